@@ -1,5 +1,6 @@
 package com.albenor.checkyourmotion.utilities;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -7,9 +8,12 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
+import android.widget.EditText;
 
 import com.albenor.checkyourmotion.R;
+import com.albenor.checkyourmotion.camera.CustomCameraFragmentActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,8 +21,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Holds only static members and is abstract, so it is never instantiated.
@@ -320,6 +327,39 @@ public abstract class Utils {
 		Uri uri = Uri.parse(cursor.getString(column_index));
 		cursor.close();
 		return uri;
+	}
+
+	/**
+	 * Creates an empty .mp4 file in the app's pictures directory and has
+	 * CustomCameraFragmentActivity record into it, with no reference line. Returns the file's path,
+	 * or null when the file could not be created and nothing was started.
+	 */
+	public static String startVideoCapture(Activity activity, int requestCode) {
+		try {
+			String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
+			File videoFile = File.createTempFile("VID_" + timeStamp + "_", ".mp4",
+					activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES));
+
+			Intent intent = new Intent(activity, CustomCameraFragmentActivity.class);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, videoFile.getAbsolutePath());
+			activity.startActivityForResult(intent, requestCode);
+			return videoFile.getAbsolutePath();
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * Reads the activity's integer fields in the given order. Empty text counts as 0.
+	 */
+	public static ArrayList<Integer> parseIntsFromEditTexts(Activity activity, int[] editTextIds) {
+		ArrayList<Integer> values = new ArrayList<Integer>();
+		for (int id : editTextIds) {
+			String text = ((EditText) activity.findViewById(id)).getText().toString();
+			values.add(text.equals("") ? 0 : Integer.parseInt(text));
+		}
+		return values;
 	}
 
 }
