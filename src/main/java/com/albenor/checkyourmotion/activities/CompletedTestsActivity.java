@@ -273,7 +273,7 @@ public class CompletedTestsActivity extends FragmentActivity {
 
         csv = csv + "\n" + user.getName() + "," + user.getDate().toString() + "," +
                 gender + "," + armLength[0] + "," + armLength[1] + "," + legLength[0] + "," +
-                legLength[1];
+                legLength[1] + "\n";
 
         ArrayList<Integer> namesInsideTests = new ArrayList<>();
 

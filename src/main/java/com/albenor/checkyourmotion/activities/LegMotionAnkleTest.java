@@ -32,6 +32,9 @@ public class LegMotionAnkleTest extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_leg_motion_ankle_test);
+        // The measures are static, so a new test starts them again as not typed.
+        measureRightAnkle = null;
+        measureLeftAnkle = null;
 
         //Instantiate views
         buttonSave = (Button) findViewById(R.id.button_save_length);

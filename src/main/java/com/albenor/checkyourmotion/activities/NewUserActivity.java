@@ -78,6 +78,13 @@ public class NewUserActivity extends FragmentActivity{
 
 		setContentView(R.layout.activity_new_user);
 
+		// Each form starts empty, as a new male user, whatever an earlier form left in the statics.
+		userID = null;
+		userName = null;
+		date = null;
+		gender = User.Gender.GENDER_MALE;
+		currentPhotoPath = null;
+
 		dbFacade = new DatabaseFacade(this);		
 		buttonTakePhoto = (ImageButton) findViewById(R.id.button_take_photo);
 
@@ -104,7 +111,9 @@ public class NewUserActivity extends FragmentActivity{
 			userName = oldUser.getName();
 			// Assigned before setPic, which decodes whatever currentPhotoPath holds.
 			currentPhotoPath = oldUser.getProfilePhoto();
-			setPic();
+			if (currentPhotoPath != null) {
+				setPic();
+			}
 
 			// The date is set before the button text, so the dateButton watcher already sees a
 			// non-null date.
@@ -113,6 +122,7 @@ public class NewUserActivity extends FragmentActivity{
 
 			userNameEditText.setText(oldUser.getName());
 
+			gender = oldUser.getGender();
 			if (oldUser.getGender() == User.Gender.GENDER_FEMALE) {
 				radioGroup.clearCheck();
 				radioGroup.check(R.id.radio_button_gender_female);

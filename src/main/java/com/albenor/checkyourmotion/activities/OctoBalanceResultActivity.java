@@ -439,10 +439,9 @@ public class OctoBalanceResultActivity extends FragmentActivity {
 		 */
 		private void fixBarColors(int position) {
 			
-			// The spinner position is compared with the enum value, so these limits apply only
-			// where listCategories order lines up with Categories.value. Values below the limit
+			// The category shown at this spinner position picks the limits. Values below the limit
 			// turn a bar red, and values at or above it stay blue.
-			if(position == Categories.TEST_SIDE_A.value) {
+			if(listCategories.get(position) == Categories.TEST_SIDE_A) {
 				
 				if(calculatedValueLeft < 58) {
 					leftBar.setBackgroundColor(Color.rgb(255, 37, 0));
@@ -463,7 +462,7 @@ public class OctoBalanceResultActivity extends FragmentActivity {
 					differenceTextView.setTextColor(Color.parseColor("#000000"));
 				}	
 				
-			} else if(position == Categories.TEST_SIDE_M.value) {
+			} else if(listCategories.get(position) == Categories.TEST_SIDE_M) {
 				
 				if(calculatedValueLeft < 72) {
 					leftBar.setBackgroundColor(Color.rgb(255, 37, 0));
@@ -483,7 +482,7 @@ public class OctoBalanceResultActivity extends FragmentActivity {
 					differenceTextView.setTextColor(Color.parseColor("#000000"));
 				}	
 				
-			} else if(position == Categories.TEST_SIDE_PM.value) {
+			} else if(listCategories.get(position) == Categories.TEST_SIDE_PM) {
 				
 				if(calculatedValueLeft < 85) {
 					leftBar.setBackgroundColor(Color.rgb(255, 37, 0));
@@ -503,7 +502,7 @@ public class OctoBalanceResultActivity extends FragmentActivity {
 					differenceTextView.setTextColor(Color.parseColor("#000000"));
 				}	
 				
-			} else if(position == Categories.TEST_SIDE_PL.value) {
+			} else if(listCategories.get(position) == Categories.TEST_SIDE_PL) {
 				
 				if(calculatedValueLeft < 83) {
 					leftBar.setBackgroundColor(Color.rgb(255, 37, 0));

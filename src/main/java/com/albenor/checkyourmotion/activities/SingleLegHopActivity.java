@@ -58,6 +58,9 @@ public class SingleLegHopActivity extends Activity {
 		df = new DecimalFormat("###.#", otherSymbols);
 
 		buttonSave = (Button) findViewById(R.id.button_single_leg_hop_save);
+		// The counts are static, so a new test starts them again from its own empty fields.
+		leftSum = 0;
+		rightSum = 0;
 
 
 		final ArrayList<EditText> leftEditTexts = new ArrayList<EditText>();

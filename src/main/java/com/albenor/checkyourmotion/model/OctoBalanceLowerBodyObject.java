@@ -138,8 +138,8 @@ public class OctoBalanceLowerBodyObject implements Test{
     }
 
     public String headerCSV() {
-        // Unlike AnkleObject, this header has no trailing newline.
-        return "OCTOBALANCE LOWER BODY TEST\nFecha,Lado,Valor Izq.,Valor Dcha.";
+        // Like AnkleObject, this header ends with a newline, so the first row can follow it.
+        return "OCTOBALANCE LOWER BODY TEST\nFecha,Lado,Valor Izq.,Valor Dcha.\n";
     }
 
     public String toCSV() {
@@ -155,7 +155,7 @@ public class OctoBalanceLowerBodyObject implements Test{
             // A category listed in valueNames with no entry in values is skipped, not written as
             // empty columns.
             if(valuesFloat != null)
-                valuesString += testNamesShort.get(cat)+","+valuesFloat[0]+","+valuesFloat[1];
+                valuesString += (valuesString.isEmpty() ? "" : ",")+testNamesShort.get(cat)+","+valuesFloat[0]+","+valuesFloat[1];
         }
 
         // The date is required, since toString() on null throws. With no written categories, the

@@ -156,7 +156,7 @@ public class OctoBalanceUpperBodyObject implements Test{
     public String headerCSV() {
         // Column order here must match the order of fields joined in toCSV: date, shoulder, trunk,
         // then side values.
-        return "OCTOBALANCE UPPER BODY TEST\nFecha,Estabilidad Hombro,Estabilidad Cadera,Lado,Valor Izq.,Valor Dcha.";
+        return "OCTOBALANCE UPPER BODY TEST\nFecha,Estabilidad Hombro,Estabilidad Cadera,Lado,Valor Izq.,Valor Dcha.\n";
     }
 
     public String toCSV() {
@@ -183,7 +183,7 @@ public class OctoBalanceUpperBodyObject implements Test{
         for(Utils.Categories cat : valueNames){
             Float[]    valuesFloat = values.get(cat);
             if(valuesFloat != null)
-                valuesString += testNamesShort.get(cat)+","+valuesFloat[0]+","+valuesFloat[1];
+                valuesString += (valuesString.isEmpty() ? "" : ",")+testNamesShort.get(cat)+","+valuesFloat[0]+","+valuesFloat[1];
         }
 
         // The date must be set, since toString() on null throws NullPointerException.

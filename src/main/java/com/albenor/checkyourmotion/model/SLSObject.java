@@ -147,7 +147,7 @@ public class SLSObject {
         // with the flag, then comments. toCSV must keep this order.
         return "SLS TEST\nFecha,Tobillo Izq.,Rodilla Izq.,Cadera Izq.,Tronco Izq.,¿Puede realizar 5 repeticiones?," +
                 "Tobillo Dcho.,Rodilla Dcha.,Cadera Dcha.,Tronco Dcha.,¿Puede realizar 5 repeticones?," +
-                "Comentarios";
+                "Comentarios\n";
     }
 
     /**

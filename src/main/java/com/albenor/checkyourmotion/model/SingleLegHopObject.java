@@ -90,8 +90,8 @@ public class SingleLegHopObject {
      * @return A string which represents the header of the csv file that we must create.
      */
     public String headerCSV(){
-        // Unlike AnkleObject, this header has no trailing newline.
-        return "SINGLE LEG HOP TEST\nFecha,Media lado Izq.,Media lado Dcho.";
+        // Like AnkleObject, this header ends with a newline, so the first row can follow it.
+        return "SINGLE LEG HOP TEST\nFecha,Media lado Izq.,Media lado Dcho.\n";
     }
 
     /**

@@ -284,7 +284,7 @@ public class StepObject {
 
         // The result is two lines: a title line, then eight column names. Their order must match
         // the fields toCSV writes. Any column moved in one method must also move in the other.
-        return "STEP TEST"+"\n"+"Fecha,"+"Cadera Izq.,"+"Hombro Izq.,"+"¿Puede realizar 3 repeticiones?,"+"Cadera Dcha.,"+"Hombro Dcho.,"+"¿Puede realizar 3 repeticiones?,"+"Comentarios";
+        return "STEP TEST"+"\n"+"Fecha,"+"Cadera Izq.,"+"Hombro Izq.,"+"¿Puede realizar 3 repeticiones?,"+"Cadera Dcha.,"+"Hombro Dcho.,"+"¿Puede realizar 3 repeticiones?,"+"Comentarios\n";
     }
 
     /**

@@ -167,8 +167,14 @@ public class DatabaseFacade {
 		createWritableDatabase();
 		open();
 		
-		// `id` is the Test row and `testId` is the row in the type table, the same pair an insert
-		// method links through TestId.
+		// `id` is the Test row. The row in the type table is the TestId that Test row links to, the
+		// same pair an insert method writes, so it is read from there.
+		Cursor c1 = database.rawQuery("SELECT TestId FROM Test WHERE Id=?", new String[] { String.valueOf(id) });
+		if (c1.moveToFirst()) {
+			testId = c1.getLong(0);
+		}
+		c1.close();
+
 		String whereClause = "Id" + "=" + id;
 		database.delete("Test", whereClause, null);
 		
@@ -183,7 +189,7 @@ public class DatabaseFacade {
 			whereClause = "OctoBalanceUpperBodyId" + "=" + testId;
 			database.delete("OctoBalanceUpperBodyValues", whereClause, null);
 		}else if (testType.equals("OctoBalanceLowerBody")){
-			whereClause = "OctoId" + "=" + testId;
+			whereClause = "OctoBalanceLowerBodyID" + "=" + testId;
 			database.delete("OctoBalanceLowerBodyValues", whereClause, null);
 			
 			whereClause = "OctoId" + "=" + testId;
