@@ -1,0 +1,103 @@
+package com.albenor.checkyourmotion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.albenor.checkyourmotion.model.User;
+import com.albenor.checkyourmotion.model.database.DatabaseFacade;
+import com.albenor.checkyourmotion.utilities.Utils;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * What the tests do as a user would: start the app, type, tap and follow the screens it opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the manifest's launcher activity, as the phone's launcher does. */
+    protected static Activity launch() throws Exception {
+        Intent intent = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+        return start(intent);
+    }
+
+    protected static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Starts the screen that the activity opened last, checking which one it is. */
+    protected static Activity follow(Activity from, Class<? extends Activity> expected) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen opened", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return start(intent);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the text one key at a time, so the field's input filters see each key. */
+    protected static void type(View field, String text) {
+        EditText editText = (EditText) field;
+        for (char key : text.toCharArray()) {
+            editText.append(String.valueOf(key));
+        }
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** The first visible view below root whose text is the given one. */
+    protected static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static View withText(Activity activity, String text) {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        assertNotNull("no view shows " + text, view);
+        return view;
+    }
+
+    /** Stores a user, as NewUserActivity does, and makes it the current user. */
+    protected static long currentUser(String name, User.Gender gender) {
+        DatabaseFacade facade = new DatabaseFacade(context());
+        facade.insertUser(new User(0L, name, "01 ene 1990", null, gender.value, -1.0F, -1.0F, -1.0F, -1.0F));
+        long id = facade.getUsers(name).get(0).getId();
+        Utils.setUser(context(), id);
+        return id;
+    }
+}
