@@ -74,6 +74,9 @@ public class CompletedTestsActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_completed_tests);
+        // The date buttons start unset, so the statics start without a date filter too.
+        dateFrom = null;
+        dateTo = null;
         initList();
     }
 
