@@ -106,6 +106,11 @@ public class OctoBalanceUpperBodyPagerActivity extends FragmentActivity {
 		// currentItem is static and outlives earlier instances of this activity, so it is reset
 		// for each new one.
 		currentItem = 0;
+		// The video files of an earlier test are static too, so a new test starts without them.
+		videoFileRightL = null;
+		videoFileLeftL = null;
+		videoFileRightM = null;
+		videoFileLeftM = null;
 		dbFacade = new DatabaseFacade(this);
 
 		//set decimal separator
