@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,12 +25,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * What the tests do as a user would: start the app, type, tap and follow the screens it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    /** The red and blue of the result bars. */
+    static final int RED = 0xFFFF2500;
+    static final int BLUE = 0xFF3399FF;
 
     protected static Context context() {
         return RuntimeEnvironment.getApplication();
@@ -99,5 +108,42 @@ public abstract class AppTest {
         long id = facade.getUsers(name).get(0).getId();
         Utils.setUser(context(), id);
         return id;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the views with these ids, joined by spaces. */
+    protected static String text(Activity activity, int... ids) {
+        StringBuilder texts = new StringBuilder();
+        for (int id : ids) {
+            texts.append(texts.length() == 0 ? "" : " ").append(text(activity.getWindow().getDecorView(), id));
+        }
+        return texts.toString();
+    }
+
+    protected static int color(Activity activity, int id) {
+        return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
+    }
+
+    protected static int textColor(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getCurrentTextColor();
+    }
+
+    /** Taps the date button and picks the date in the picker dialog it opens. */
+    protected static void pickDate(Activity activity, int button, int year, int month, int day) {
+        click(activity.findViewById(button));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** Gives every stored test this date, so tests taken now can tell first from last. */
+    protected static void setTestDates(String date) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(context().getDatabasePath("CheckYourMotion.db").getPath(),
+                null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("UPDATE Test SET Date = ?", new Object[] {date});
+        db.close();
     }
 }

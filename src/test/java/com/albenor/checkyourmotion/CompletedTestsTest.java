@@ -7,14 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.albenor.checkyourmotion.activities.CompletedTestsActivity;
 import com.albenor.checkyourmotion.activities.LegMotionAnkleResult;
@@ -37,7 +36,6 @@ import com.albenor.checkyourmotion.utilities.Utils.Categories;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -87,10 +85,9 @@ public class CompletedTestsTest extends AppTest {
         Activity screen = follow(home, CompletedTestsActivity.class);
         ListView list = (ListView) screen.findViewById(R.id.activity_user_list_listView);
         assertEquals(8, list.getCount());
-        TextView name = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.test_list_item_name);
-        TextView date = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.test_list_item_date);
-        assertEquals("Ankle Test", name.getText().toString());
-        assertTrue(date.getText().toString().matches("\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d:\\d\\d"));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Ankle Test", text(row, R.id.test_list_item_name));
+        assertTrue(text(row, R.id.test_list_item_date).matches("\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d:\\d\\d"));
 
         Spinner spinner = (Spinner) screen.findViewById(R.id.spinner_activity_completed_tests);
         spinner.setSelection(5);
@@ -103,13 +100,13 @@ public class CompletedTestsTest extends AppTest {
         idle();
         assertEquals(8, list.getCount());
 
-        pickDate(screen, R.id.button_select_from_date_activity_completed_tests, 1);
+        pickDay(screen, R.id.button_select_from_date_activity_completed_tests, 1);
         assertEquals(0, list.getCount());
-        pickDate(screen, R.id.button_select_from_date_activity_completed_tests, 0);
+        pickDay(screen, R.id.button_select_from_date_activity_completed_tests, 0);
         assertEquals(8, list.getCount());
-        pickDate(screen, R.id.button_select_to_date_activity_completed_tests, 1);
+        pickDay(screen, R.id.button_select_to_date_activity_completed_tests, 1);
         assertEquals(8, list.getCount());
-        pickDate(screen, R.id.button_select_to_date_activity_completed_tests, 0);
+        pickDay(screen, R.id.button_select_to_date_activity_completed_tests, 0);
         assertEquals(0, list.getCount());
 
         Activity reopened = start(new Intent(context(), CompletedTestsActivity.class));
@@ -159,14 +156,10 @@ public class CompletedTestsTest extends AppTest {
         assertEquals(Uri.fromFile(csv), email.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
-    private void pickDate(Activity screen, int button, int daysFromToday) {
-        click(screen.findViewById(button));
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+    private void pickDay(Activity screen, int button, int daysFromToday) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, daysFromToday);
-        dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pickDate(screen, button, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
     }
 
     private void delete(Activity screen, int position) {
@@ -204,7 +197,7 @@ public class CompletedTestsTest extends AppTest {
                 expected = OctoBalanceResultActivity.class;
             }
             Activity result = follow(screen, expected);
-            values.add(((TextView) result.findViewById(value)).getText().toString());
+            values.add(text(result, value));
         }
         assertNull(shadowOf(screen).getNextStartedActivity());
         return values;

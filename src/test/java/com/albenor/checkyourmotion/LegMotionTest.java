@@ -7,13 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.albenor.checkyourmotion.activities.LegMotionAnkleResult;
 import com.albenor.checkyourmotion.activities.LegMotionAnkleTest;
@@ -30,9 +26,6 @@ import com.albenor.checkyourmotion.model.database.DatabaseFacade;
 import org.junit.Test;
 
 public class LegMotionTest extends AppTest {
-
-    static final int RED = 0xFFFF2500;
-    static final int BLUE = 0xFF3399FF;
 
     @Test
     public void ankleTestShowsBarsAndThePlotOfTwoTests() throws Exception {
@@ -181,24 +174,5 @@ public class LegMotionTest extends AppTest {
         assertEquals(height, result.findViewById(R.id.leg_motion_ankle_result_left_bar).getLayoutParams().height);
         assertEquals(smaller * height / larger,
                 result.findViewById(R.id.leg_motion_ankle_result_right_bar).getLayoutParams().height);
-    }
-
-    static void setTestDates(String date) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(context().getDatabasePath("CheckYourMotion.db").getPath(),
-                null, SQLiteDatabase.OPEN_READWRITE);
-        db.execSQL("UPDATE Test SET Date = ?", new Object[]{date});
-        db.close();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static int color(Activity activity, int id) {
-        return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
-    }
-
-    static int textColor(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getCurrentTextColor();
     }
 }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.net.Uri;
@@ -323,19 +321,6 @@ public class OctoBalanceTest extends AppTest {
         return text(page, fields == LEFT ? R.id.text_view_left_side_average : R.id.text_view_right_side_average);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The texts of the views with these ids, joined by spaces. */
-    private static String text(Activity activity, int... ids) {
-        StringBuilder texts = new StringBuilder();
-        for (int id : ids) {
-            texts.append(texts.length() == 0 ? "" : " ").append(text(activity.getWindow().getDecorView(), id));
-        }
-        return texts.toString();
-    }
-
     /** Selects a side in the result's spinner; gives back the bars' values and colours and the difference. */
     private static String bars(Activity result, int position) {
         ((Spinner) result.findViewById(R.id.octo_balance_result_spinner)).setSelection(position);
@@ -343,12 +328,12 @@ public class OctoBalanceTest extends AppTest {
         TextView difference = result.findViewById(R.id.octo_balance_result_difference);
         return text(result, R.id.octo_balance_result_left_value) + colour(result, R.id.octo_balance_result_left_bar) + ", "
                 + text(result, R.id.octo_balance_result_right_value) + colour(result, R.id.octo_balance_result_right_bar) + ", "
-                + difference.getText() + (difference.getCurrentTextColor() == Color.parseColor("#FF2500") ? " red" : " black");
+                + difference.getText() + (difference.getCurrentTextColor() == RED ? " red" : " black");
     }
 
     private static String colour(Activity result, int bar) {
-        int colour = ((ColorDrawable) result.findViewById(bar).getBackground()).getColor();
-        return colour == Color.rgb(255, 37, 0) ? " red" : colour == Color.rgb(51, 153, 255) ? " blue" : " ?";
+        int colour = color(result, bar);
+        return colour == RED ? " red" : colour == BLUE ? " blue" : " ?";
     }
 
     private static OctoBalanceUpperBodyObject upperBody(long user, float left, float right, Object... sideAndValues) {

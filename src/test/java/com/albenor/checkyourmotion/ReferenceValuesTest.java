@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.albenor.checkyourmotion.activities.OctoBalanceResultActivity;
 import com.albenor.checkyourmotion.activities.OctoBalanceUpperBodyPagerActivity;
@@ -126,10 +125,6 @@ public class ReferenceValuesTest extends AppTest {
 
     private static ReferenceValues stored() {
         return new DatabaseFacade(context()).getReferenceValues();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void retype(Activity activity, int id, String value) {

@@ -1,11 +1,5 @@
 package com.albenor.checkyourmotion;
 
-import static com.albenor.checkyourmotion.LegMotionTest.BLUE;
-import static com.albenor.checkyourmotion.LegMotionTest.RED;
-import static com.albenor.checkyourmotion.LegMotionTest.color;
-import static com.albenor.checkyourmotion.LegMotionTest.setTestDates;
-import static com.albenor.checkyourmotion.LegMotionTest.text;
-import static com.albenor.checkyourmotion.LegMotionTest.textColor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

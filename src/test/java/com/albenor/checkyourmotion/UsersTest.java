@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
@@ -23,7 +21,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.albenor.checkyourmotion.activities.MainActivity;
 import com.albenor.checkyourmotion.activities.NewUserActivity;
@@ -36,7 +33,6 @@ import com.albenor.checkyourmotion.utilities.Utils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -94,7 +90,7 @@ public class UsersTest extends AppTest {
         assertFalse(create.isEnabled());
         type(form.findViewById(R.id.activity_new_user_editText_name), "Ana");
         assertFalse(create.isEnabled());
-        pickDate(form, 1990, 0, 15);
+        pickDate(form, R.id.activity_new_user_button_date, 1990, 0, 15);
         assertTrue(create.isEnabled());
 
         form = newUser(list, null, 1990, 0, 15);
@@ -214,16 +210,9 @@ public class UsersTest extends AppTest {
             type(form.findViewById(R.id.activity_new_user_editText_name), name);
         }
         if (year != 0) {
-            pickDate(form, year, month, day);
+            pickDate(form, R.id.activity_new_user_button_date, year, month, day);
         }
         return form;
-    }
-
-    private static void pickDate(Activity form, int year, int month, int day) {
-        click(form.findViewById(R.id.activity_new_user_button_date));
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /** Answers the photo dialog with the item given and returns the intent it started. */
@@ -265,9 +254,5 @@ public class UsersTest extends AppTest {
             names.add(text(row(list, i), R.id.user_list_item_name));
         }
         return names;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }
