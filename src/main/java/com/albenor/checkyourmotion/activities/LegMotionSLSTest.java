@@ -11,6 +11,7 @@ import com.albenor.checkyourmotion.R;
 import com.albenor.checkyourmotion.model.SLSObject;
 import com.albenor.checkyourmotion.model.database.DatabaseFacade;
 import com.albenor.checkyourmotion.utilities.Utils;
+
 /**
  * Reads the SLS values of each side (ankle, knee, hip, trunk), whether more than five repetitions
  * were done, a video of each side and comments, and stores them as a new SLS test.

@@ -11,6 +11,7 @@ import com.albenor.checkyourmotion.R;
 import com.albenor.checkyourmotion.model.StepObject;
 import com.albenor.checkyourmotion.model.database.DatabaseFacade;
 import com.albenor.checkyourmotion.utilities.Utils;
+
 /**
  * Reads the step values of each side (shoulder, hip), whether more than three repetitions were
  * done, a hip and a shoulder video of each side and comments, and stores them as a new step test.
