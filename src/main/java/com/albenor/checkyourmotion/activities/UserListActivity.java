@@ -18,7 +18,6 @@ import com.albenor.checkyourmotion.model.User;
 import com.albenor.checkyourmotion.model.database.DatabaseFacade;
 import com.albenor.checkyourmotion.utilities.Utils;
 
-import java.text.Normalizer;
 import java.util.ArrayList;
 
 /**
@@ -76,12 +75,10 @@ public class UserListActivity extends Activity {
 	}
 
 	/**
-	 * Reloads the users in place; an empty search field means no filter. The filter drops its
-	 * diacritics, as the stored NameNormalized it is matched against does.
+	 * Reloads the users in place; an empty search field means no filter.
 	 */
 	private void updateList() {
-		String filter = Normalizer.normalize(searchEditText.getText().toString(), Normalizer.Form.NFD)
-				.replaceAll("[^\\p{ASCII}]", "");
+		String filter = searchEditText.getText().toString();
 		users.clear();
 		users.addAll(dbFacade.getUsers(filter.equals("") ? null : filter));
 		adapter.notifyDataSetChanged();

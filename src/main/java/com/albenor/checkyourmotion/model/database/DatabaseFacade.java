@@ -1408,7 +1408,9 @@ public class DatabaseFacade {
 
 		// the filter text is bound as an argument
 		String where = userFilter != null ? (" where " + "NameNormalized" + " like ?") : "";
-		String[] whereArgs = userFilter != null ? new String[] { "%" + userFilter + "%" } : null;
+		// The filter drops its diacritics, as NameNormalized does when a user is stored.
+		String[] whereArgs = userFilter != null ? new String[] { "%"
+				+ Normalizer.normalize(userFilter, Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "") + "%" } : null;
 
 		String query = "select * from " +USER_TABLENAME + where;
 
