@@ -195,6 +195,15 @@ public class OctoBalanceTest extends AppTest {
         type(left, "85");
         click(withText(lengths.findViewById(R.id.linear_layout_octo_balance_footer), "Siguiente"));
         assertEquals(85f, follow(lengths, CheckListActivity.class).getIntent().getFloatExtra("OctoBalanceLeftArm", 0), 0);
+
+        Activity arms = open("Tren superior");
+        View save = arms.findViewById(R.id.button_save_length);
+        type(arms.findViewById(R.id.edit_text_left_arm), "63");
+        assertFalse(save.isEnabled());
+        type(arms.findViewById(R.id.edit_text_right_arm), "64");
+        click(save);
+        Intent sent = follow(arms, CheckListActivity.class).getIntent();
+        assertEquals("63.0 64.0", sent.getFloatExtra("OctoBalanceLeftArm", 0) + " " + sent.getFloatExtra("OctoBalanceRightArm", 0));
     }
 
     @Test

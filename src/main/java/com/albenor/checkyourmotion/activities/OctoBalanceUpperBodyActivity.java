@@ -25,8 +25,7 @@ import com.albenor.checkyourmotion.utilities.Utils;
 public class OctoBalanceUpperBodyActivity extends Activity {
 
 	/**
-	 * Static, so measureLeftArm and measureRightArm keep the values from an earlier instance until
-	 * a watcher overwrites them.
+	 * Static; onCreate starts measureLeftArm and measureRightArm again as not typed.
 	 */
 	private static Button buttonSave;
 	private static EditText editTextLeftArm;
@@ -44,6 +43,8 @@ public class OctoBalanceUpperBodyActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.activity_octo_balance_upper_body);		
+		measureLeftArm = null;
+		measureRightArm = null;
 
 		Long userId = Utils.getUserId(OctoBalanceUpperBodyActivity.this);
 		DatabaseFacade dbFacade = new DatabaseFacade(OctoBalanceUpperBodyActivity.this);
