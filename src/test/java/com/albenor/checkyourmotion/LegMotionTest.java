@@ -45,19 +45,19 @@ public class LegMotionTest extends AppTest {
 
         setTestDates("2020-01-02 03:04:05");
         input = menu("Ankle Test", LegMotionAnkleTest.class);
-        type(input.findViewById(R.id.edit_text_left_ankle), "12");
+        type(input.findViewById(R.id.edit_text_left_ankle), "12.5");
         assertFalse(input.findViewById(R.id.button_save_length).isEnabled());
-        type(input.findViewById(R.id.edit_text_right_ankle), "11");
+        type(input.findViewById(R.id.edit_text_right_ankle), "11.5");
         click(input.findViewById(R.id.button_save_length));
         result = follow(input, LegMotionAnkleResult.class);
-        assertBars(result, 12, 11);
+        assertBars(result, 12.5f, 11.5f);
         assertEquals("1cm", text(result, R.id.leg_motion_ankle_result_difference));
         assertEquals(BLUE, color(result, R.id.leg_motion_ankle_result_right_bar));
         assertEquals(Color.BLACK, textColor(result, R.id.leg_motion_ankle_result_difference));
 
         click(withText(result, "Ver gráfica"));
-        withText(result, "Media Izq.: 11");
-        withText(result, "Media Dcha.: 9.5");
+        withText(result, "Media Izq.: 11.2");
+        withText(result, "Media Dcha.: 9.8");
         withText(result, "Primer test: 2020-01-02 03:04:05.0");
         withText(result, "Último test: " + new DatabaseFacade(context())
                 .getTestBasicData(user, null, null, "Ankle", false).get(1).getDate());
@@ -168,11 +168,11 @@ public class LegMotionTest extends AppTest {
         assertEquals("video/mp4", play.getType());
     }
 
-    private static void assertBars(Activity result, int larger, int smaller) {
+    private static void assertBars(Activity result, float larger, float smaller) {
         int height = result.findViewById(R.id.leg_motion_ankle_result_linear_layout_bars).getHeight();
         assertTrue(height > 0);
         assertEquals(height, result.findViewById(R.id.leg_motion_ankle_result_left_bar).getLayoutParams().height);
-        assertEquals(smaller * height / larger,
+        assertEquals((int) (smaller * height / larger),
                 result.findViewById(R.id.leg_motion_ankle_result_right_bar).getLayoutParams().height);
     }
 }

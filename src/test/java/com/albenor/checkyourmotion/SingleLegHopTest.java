@@ -79,7 +79,7 @@ public class SingleLegHopTest extends AppTest {
 
     @Test
     public void aChangedMaleReferenceAboveBothLegsTopsTheBars() throws Exception {
-        Utils.setSingleLegHopReferenceValues(new Float[]{151f, 100f}, context());
+        Utils.setSingleLegHopReferenceValues(new Float[]{150.5f, 100f}, context());
         currentUser("Luis", User.Gender.GENDER_MALE);
         Activity input = start(new Intent(context(), SingleLegHopActivity.class));
         for (int i = 0; i < 3; i++) {
@@ -90,12 +90,12 @@ public class SingleLegHopTest extends AppTest {
 
         Activity result = follow(input, SingleLegHopResultActivity.class);
         int height = barsHeight(result);
-        assertEquals(150 * height / 151, barHeight(result, R.id.single_leg_hop_result_left_bar));
-        assertEquals(148 * height / 151, barHeight(result, R.id.single_leg_hop_result_right_bar));
+        assertEquals((int) (150 * height / 150.5f), barHeight(result, R.id.single_leg_hop_result_left_bar));
+        assertEquals((int) (148 * height / 150.5f), barHeight(result, R.id.single_leg_hop_result_right_bar));
         assertEquals(RED, color(result, R.id.single_leg_hop_result_left_bar));
         assertEquals("1.3%", text(result, R.id.single_leg_hop_result_difference));
         assertEquals(Color.BLACK, textColor(result, R.id.single_leg_hop_result_difference));
-        assertEquals("151.0", text(result, R.id.single_leg_hop_reference_value_text));
+        assertEquals("150.5", text(result, R.id.single_leg_hop_reference_value_text));
         assertTrue(marker(result).getRules()[RelativeLayout.ALIGN_PARENT_TOP] != 0);
     }
 

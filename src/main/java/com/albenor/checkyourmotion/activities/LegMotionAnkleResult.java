@@ -192,7 +192,7 @@ public class LegMotionAnkleResult extends FragmentActivity {
             valueRight = ankleObject.getAnkleRight();
 
             //First, find out the size relation between values and container
-            int referenceHeigt = (int) Math.max(valueLeft, valueRight);
+            float referenceHeigt = Math.max(valueLeft, valueRight);
 
             // The larger value fills maxHeight and the other bar is scaled to match: left 10.0,
             // right 8.0 and maxHeight 300 give 300 and 240 pixels.

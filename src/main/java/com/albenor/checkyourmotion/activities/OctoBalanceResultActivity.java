@@ -85,7 +85,7 @@ public class OctoBalanceResultActivity extends FragmentActivity {
 	private static DecimalFormat df;
 	private static int maxHeight = 0;
 	private static String octoBalanceType;
-	private static int referenceHeight = 199;
+	private static float referenceHeight = 199;
 	
 	private static Integer[] leftSidePlotTextIds = {R.id.octo_result_plot_ankle_left, R.id.octo_result_plot_knee_left, R.id.octo_result_plot_hip_left};
 	private static Integer[] rightSidePlotTextIds = {R.id.octo_result_plot_ankle_right, R.id.octo_result_plot_knee_right, R.id.octo_result_plot_hip_right};
@@ -270,7 +270,7 @@ public class OctoBalanceResultActivity extends FragmentActivity {
 			Float value = values.get(selectedCategory.value);
 			// Get max reference height which is computed of calculatedValueLeft, calculatedValueRight and
 			// selected reference value
-			referenceHeight = (int) Math.max(calculatedValueLeft, Math.max(calculatedValueRight, value));
+			referenceHeight = Math.max(calculatedValueLeft, Math.max(calculatedValueRight, value));
 			
 			// Set reference value in textView
 			if(value != 0) {
@@ -280,9 +280,7 @@ public class OctoBalanceResultActivity extends FragmentActivity {
 				// Reference value is the highest value: align to top
 				if(value == referenceHeight) {
 					// Rules must be cleared with 0 because the same layout params are reused for
-					// every spinner selection. Otherwise TOP and BOTTOM would both stay set. Since
-					// referenceHeight is truncated, this branch is taken only when the reference
-					// value equals that whole number.
+					// every spinner selection. Otherwise TOP and BOTTOM would both stay set.
 					refValueParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
 					refValueParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);	
 				} else {

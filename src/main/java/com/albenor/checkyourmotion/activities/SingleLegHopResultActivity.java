@@ -39,7 +39,7 @@ public class SingleLegHopResultActivity extends FragmentActivity {
      * fragment reads them, and the bars fragment sets the bar, value and text fields.
      */
     private static int maxHeight = 0;
-    private static int referenceHeight = 199;
+    private static float referenceHeight = 199;
     private static LinearLayout leftBar;
     private static LinearLayout rightBar;
     private static RelativeLayout relativeLayoutRelativeValue;
@@ -220,8 +220,8 @@ public class SingleLegHopResultActivity extends FragmentActivity {
             referenceValue = values[ userGender.value ];
             // The largest of left, right and reference maps to the full container height. For
             // example, left 150, right 120, reference 140 and maxHeight 600 give referenceHeight
-            // 150. The int cast drops any fraction.
-            referenceHeight = ( int ) Math.max( valueLeft,
+            // 150.
+            referenceHeight = Math.max( valueLeft,
                     Math.max( valueRight,
                             referenceValue
                     )
