@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /**
  * Starts the app as the phone's launcher would, under Robolectric, and prints what the screen
@@ -23,12 +24,20 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity home = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
+        Activity home = show(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        // With no current user yet, the home screen gives way to the users list.
+        if (home.isFinishing()) {
+            show(Shadows.shadowOf(home).getNextStartedActivity());
+        }
+    }
+
+    private static Activity show(Intent intent) throws Exception {
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                 .setup().get();
-        System.out.println("Started " + home.getClass().getSimpleName() + ": " + home.getTitle());
-        print(home.getWindow().getDecorView());
+        System.out.println("Started " + activity.getClass().getSimpleName() + ": " + activity.getTitle());
+        print(activity.getWindow().getDecorView());
+        return activity;
     }
 
     private static void print(View view) {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.albenor.checkyourmotion.R;
+import com.albenor.checkyourmotion.model.database.DatabaseFacade;
 import com.albenor.checkyourmotion.utilities.Utils;
 
 /**
@@ -17,10 +18,17 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+	}
 
-		// The tests need a current user, so with none stored yet the users list opens first.
-		if (Utils.getUserId(this) == -1L) {
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+		// The tests need a current user that exists, so with none stored yet, or a deleted one,
+		// the users list opens in place of this screen; choosing a user there starts it again.
+		if (new DatabaseFacade(this).getUser(Utils.getUserId(this)) == null) {
 			goToUsers(null);
+			finish();
 		}
 	}
 
