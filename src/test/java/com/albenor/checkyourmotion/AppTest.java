@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.albenor.checkyourmotion.model.User;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -43,8 +45,11 @@ public abstract class AppTest {
 
     /** Starts the manifest's launcher activity, as the phone's launcher does. */
     protected static Activity launch() throws Exception {
-        Intent intent = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
-        return start(intent);
+        return start(launchIntent());
+    }
+
+    protected static Intent launchIntent() {
+        return context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
     }
 
     protected static Activity start(Intent intent) throws Exception {
@@ -99,6 +104,20 @@ public abstract class AppTest {
         View view = withText(activity.getWindow().getDecorView(), text);
         assertNotNull("no view shows " + text, view);
         return view;
+    }
+
+    /** Long-presses the users list's row and picks this item in the dialog it opens. */
+    protected static void longPress(Activity list, int position, int item) {
+        ListView view = (ListView) list.findViewById(R.id.activity_user_list_listView);
+        view.getOnItemLongClickListener().onItemLongClick(view, row(list, position), position,
+                view.getAdapter().getItemId(position));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        idle();
+    }
+
+    protected static View row(Activity list, int position) {
+        ListView view = (ListView) list.findViewById(R.id.activity_user_list_listView);
+        return view.getAdapter().getView(position, null, view);
     }
 
     /** Stores a user, as NewUserActivity does, and makes it the current user. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.ListView;
 
 import com.albenor.checkyourmotion.activities.CompletedTestsActivity;
 import com.albenor.checkyourmotion.activities.MainActivity;
@@ -18,7 +17,6 @@ import com.albenor.checkyourmotion.model.User;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MainActivityTest extends AppTest {
 
@@ -32,8 +30,7 @@ public class MainActivityTest extends AppTest {
     @Test
     public void homeButtonsOpenEachPartUntilTheCurrentUserIsDeleted() throws Exception {
         currentUser("Ana", User.Gender.GENDER_FEMALE);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-                context().getPackageManager().getLaunchIntentForPackage(context().getPackageName())).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launchIntent()).setup();
         Activity home = controller.get();
         assertNull(shadowOf(home).getNextStartedActivity());
 
@@ -48,9 +45,7 @@ public class MainActivityTest extends AppTest {
         controller.pause().resume();
         assertFalse(home.isFinishing());
 
-        ListView users = (ListView) list.findViewById(R.id.activity_user_list_listView);
-        users.getOnItemLongClickListener().onItemLongClick(users, null, 0, users.getAdapter().getItemId(0));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        longPress(list, 0, 1);
         controller.pause().resume();
         follow(home, UserListActivity.class);
         assertTrue(home.isFinishing());

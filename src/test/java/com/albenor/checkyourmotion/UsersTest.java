@@ -234,19 +234,6 @@ public class UsersTest extends AppTest {
         return follow(form, UserListActivity.class);
     }
 
-    private static void longPress(Activity list, int position, int item) {
-        ListView view = (ListView) list.findViewById(R.id.activity_user_list_listView);
-        view.getOnItemLongClickListener().onItemLongClick(view, row(list, position), position,
-                view.getAdapter().getItemId(position));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-        idle();
-    }
-
-    private static View row(Activity list, int position) {
-        ListView view = (ListView) list.findViewById(R.id.activity_user_list_listView);
-        return view.getAdapter().getView(position, null, view);
-    }
-
     private static List<String> names(Activity list) {
         ListView view = (ListView) list.findViewById(R.id.activity_user_list_listView);
         List<String> names = new ArrayList<>();
