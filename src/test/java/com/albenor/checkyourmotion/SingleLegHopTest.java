@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import com.albenor.checkyourmotion.activities.SelectTestActivity;
@@ -30,7 +31,13 @@ public class SingleLegHopTest extends AppTest {
     public void hopsShowAgainstTheFemaleReferenceAndThePlotOfTwoTests() throws Exception {
         long user = currentUser("Ana", User.Gender.GENDER_FEMALE);
         Activity input = hopScreen();
-        type(input.findViewById(LEFT[0]), "100");
+        EditText first = (EditText) input.findViewById(LEFT[0]);
+        type(first, "99..");
+        assertEquals("99.", first.getText().toString());
+        first.getText().clear();
+        assertEquals("0.0", text(input, R.id.text_view_left_side_slh_average));
+        type(first, "9");
+        first.getText().replace(0, 1, "100");
         type(input.findViewById(LEFT[2]), "120");
         assertEquals("110.0", text(input, R.id.text_view_left_side_slh_average));
         type(input.findViewById(RIGHT[0]), "130");

@@ -26,14 +26,13 @@ public class DecimalDigitsMinMaxInputFilter implements InputFilter {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        // The text is checked as if the new input were appended at the end.
-        Matcher matcher = mPattern.matcher(dest.toString() + source.toString());
+        // The text is checked as it will read once the new input replaces the selection.
+        String parse = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
+        Matcher matcher = mPattern.matcher(parse);
         float input = 0;
 
-        // When the field is empty, the range check uses 0.
-        if(!dest.toString().equals("") && !source.equals("")) {
-            String parse = dest.toString() + source.toString();
-
+        // When the field is empty, the range check uses 0; text that the pattern refuses is not parsed.
+        if(!dest.toString().equals("") && !source.equals("") && matcher.matches()) {
             if(parse.contains(",")) {
                 NumberFormat nf = NumberFormat.getInstance(Locale.FRANCE);
                 try {
@@ -44,7 +43,7 @@ public class DecimalDigitsMinMaxInputFilter implements InputFilter {
                 }
 
             } else {
-                input = Float.parseFloat(dest.toString() + source.toString());
+                input = Float.parseFloat(parse);
             }
         }
 

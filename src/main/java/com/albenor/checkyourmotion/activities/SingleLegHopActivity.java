@@ -28,7 +28,7 @@ import java.util.Locale;
  */
 public class SingleLegHopActivity extends Activity {
 
-	private static Button buttonSave;
+	private Button buttonSave;
 
 	private static Integer[] leftSideMeasures = {R.id.edit_text_left_side_med_1, R.id.edit_text_left_side_med_2, R.id.edit_text_left_side_med_3};
 	private static Integer[] rightSideMeasures = {R.id.edit_text_right_side_med_1, R.id.edit_text_right_side_med_2, R.id.edit_text_right_side_med_3};
@@ -83,7 +83,7 @@ public class SingleLegHopActivity extends Activity {
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 					// Empty fields add 0 and are left out of leftSum, so 60, empty, 62 averages to
-					// 122 / 2 = 61.
+					// 122 / 2 = 61. With no value at all, the average is 0.
 					Float measureSum = 0f;
 					for (EditText et : leftEditTexts) {
 						measureSum += getEditTextValue(et);
@@ -91,7 +91,7 @@ public class SingleLegHopActivity extends Activity {
 
 					leftSum = calculateSum(leftEditTexts);
 
-					Float average = measureSum / leftSum;
+					Float average = leftSum == 0 ? 0f : measureSum / leftSum;
 
 					// Going through the string keeps the float's printed digits rather than its
 					// widened binary value.
@@ -103,11 +103,8 @@ public class SingleLegHopActivity extends Activity {
 					leftValue = Float.parseFloat(df.format(left));
 					leftAverage.setText(leftValue.toString());				
 
-					// Enables only once all six fields are non-zero. Nothing here disables the
-					// button again.
-					if (leftSum == 3 && rightSum == 3) {
-						buttonSave.setEnabled(true);
-					}
+					// Enabled only while all six fields are non-zero.
+					buttonSave.setEnabled(leftSum == 3 && rightSum == 3);
 				}
 
 				@Override
@@ -129,15 +126,13 @@ public class SingleLegHopActivity extends Activity {
 					}
 					rightSum = calculateSum(rightEditTexts);
 
-					Float average = measureSum / rightSum;					
+					Float average = rightSum == 0 ? 0f : measureSum / rightSum;					
 
 					Double right = Double.valueOf(average.toString());
 					rightValue = Float.parseFloat(df.format(right));
 					rightAverage.setText(rightValue.toString());
 
-					if (leftSum == 3 && rightSum == 3) {
-						buttonSave.setEnabled(true);
-					}
+					buttonSave.setEnabled(leftSum == 3 && rightSum == 3);
 				}
 
 				@Override
