@@ -68,6 +68,7 @@ public class UsersTest extends AppTest {
         image(new File(context().getCacheDir(), "playa.png"));
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/playa.png")));
+        shadowOf(form).receiveResult(photo(form, 0), Activity.RESULT_CANCELED, null);
         list = save(form);
 
         assertEquals(Arrays.asList("Ana", "José"), names(list));
@@ -80,6 +81,7 @@ public class UsersTest extends AppTest {
         ArrayList<User> users = new DatabaseFacade(context()).getUsers(null);
         assertEquals(User.Gender.GENDER_FEMALE, users.get(0).getGender());
         assertEquals(User.Gender.GENDER_MALE, users.get(1).getGender());
+        assertEquals("playa.png", users.get(1).getProfilePhoto().getName());
     }
 
     @Test
@@ -92,6 +94,8 @@ public class UsersTest extends AppTest {
         assertFalse(create.isEnabled());
         pickDate(form, R.id.activity_new_user_button_date, 1990, 0, 15);
         assertTrue(create.isEnabled());
+        ((EditText) form.findViewById(R.id.activity_new_user_editText_name)).setText("");
+        assertFalse(create.isEnabled());
 
         form = newUser(list, null, 1990, 0, 15);
         create = form.findViewById(R.id.activity_new_user_button_create);

@@ -69,6 +69,7 @@ public class NewUserActivity extends FragmentActivity{
 	private static String date = null;
 	private static User.Gender gender = User.Gender.GENDER_MALE;
 	private static File currentPhotoPath = null;
+	private static File capturedPhotoPath = null;
 
 	private static DatabaseFacade dbFacade;
 
@@ -142,7 +143,8 @@ public class NewUserActivity extends FragmentActivity{
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				userName = userNameEditText.getText().toString();
+				// An emptied name counts as no name.
+				userName = s.length() > 0 ? s.toString() : null;
 
 				if (userName != null && date != null) {
 					createUserButton.setEnabled(true);
@@ -306,8 +308,9 @@ public class NewUserActivity extends FragmentActivity{
 
 	/**
 	 * createTempFile inserts a unique part between prefix and suffix, so two photos taken in the
-	 * same second get different names. currentPhotoPath is set here, before the camera runs,
-	 * because the capture branch of onActivityResult reads it.
+	 * same second get different names. capturedPhotoPath is set here, before the camera runs,
+	 * because the capture branch of onActivityResult reads it; a cancelled capture keeps the
+	 * current photo.
 	 */
 	private File createImageFile() throws IOException {
 		// Create an image file name
@@ -320,8 +323,8 @@ public class NewUserActivity extends FragmentActivity{
 				storageDir      /* directory */
 				);
 
-		// Remember the file as the current photo
-		currentPhotoPath = image;
+		// Remember the file as the photo being taken
+		capturedPhotoPath = image;
 		return image;
 	}
 
@@ -386,6 +389,7 @@ public class NewUserActivity extends FragmentActivity{
 		super.onActivityResult(requestCode, resultCode, data);
 		// After a capture, the photo already sits at the path chosen in createImageFile.
 		if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == RESULT_OK) {
+			currentPhotoPath = capturedPhotoPath;
 			setPic();
 		}
 		if (requestCode == REQUEST_IMAGE_GALLERY && resultCode == RESULT_OK) {
