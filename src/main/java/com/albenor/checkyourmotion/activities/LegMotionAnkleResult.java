@@ -89,6 +89,7 @@ public class LegMotionAnkleResult extends FragmentActivity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(this, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 
@@ -97,10 +98,10 @@ public class LegMotionAnkleResult extends FragmentActivity {
      * their absolute difference.
      */
     public static class FragmentAnkleResultBars extends Fragment {
-        private static LinearLayout leftBar;
-        private static LinearLayout rightBar;
-        private static LinearLayout linearLayoutBars;
-        private static TextView differenceTextView;
+        private LinearLayout leftBar;
+        private LinearLayout rightBar;
+        private LinearLayout linearLayoutBars;
+        private TextView differenceTextView;
         private static Float valueLeft;
         private static Float valueRight;
         private static Float difference;

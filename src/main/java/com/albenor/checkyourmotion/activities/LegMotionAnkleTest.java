@@ -20,10 +20,10 @@ import com.albenor.checkyourmotion.utilities.Utils;
  */
 public class LegMotionAnkleTest extends Activity {
 
-    private static EditText editTextLeftAnkle;
-    private static EditText editTextRightAnkle;
+    private EditText editTextLeftAnkle;
+    private EditText editTextRightAnkle;
 
-    private static Button buttonSave;
+    private Button buttonSave;
 
     private static Float measureRightAnkle = null;
     private static Float measureLeftAnkle = null;
@@ -69,7 +69,7 @@ public class LegMotionAnkleTest extends Activity {
         });
 
         editTextRightAnkle.setFilters(new InputFilter[]{
-                new DecimalDigitsMinMaxInputFilter(0.0F, 200.0F)
+                new DecimalDigitsMinMaxInputFilter(0.0F, 20.0F)
         });
 
         editTextRightAnkle.addTextChangedListener(new TextWatcher() {

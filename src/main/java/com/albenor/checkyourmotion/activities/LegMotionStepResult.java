@@ -54,8 +54,9 @@ public class LegMotionStepResult extends Activity {
 
     @Override
     public void onBackPressed() {
-        // Back opens MainActivity instead of the default finish, and super is not called.
+        // Back returns to MainActivity, closing the screens above it, and super is not called.
         Intent intent = new Intent(this, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 

@@ -122,8 +122,9 @@ public class SingleLegHopResultActivity extends FragmentActivity {
     @Override
     public void onBackPressed ( ) {
         // super is not called, so back always opens MainActivity. It does not pop the fragment
-        // back stack or finish this activity.
+        // back stack; the screens above MainActivity, this one too, are closed.
         Intent intent = new Intent( this, MainActivity.class );
+        intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
         this.startActivity( intent );
     }
 
