@@ -2,13 +2,18 @@ package com.albenor.checkyourmotion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
 import android.provider.MediaStore;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 
 import com.albenor.checkyourmotion.activities.LegMotionAnkleResult;
@@ -24,6 +29,13 @@ import com.albenor.checkyourmotion.model.User;
 import com.albenor.checkyourmotion.model.database.DatabaseFacade;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 
 public class LegMotionTest extends AppTest {
 
@@ -141,6 +153,53 @@ public class LegMotionTest extends AppTest {
         assertEquals("0", text(result, R.id.leg_motion_step_result_hip_left));
         assertEquals(View.GONE, result.findViewById(R.id.leg_motion_step_result_footer_layout).getVisibility());
         assertFalse(result.findViewById(R.id.image_button_activity_leg_motion_stepresult_left_hip).isEnabled());
+    }
+
+    @Test
+    public void cameraRecordsAgainAfterItsScreenWasLeftWhileRecording() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(
+                10, CamcorderProfile.QUALITY_HIGH, 2, 2, 1000000, 30, 640, 480, 3, 64000, 44100, 1));
+        ActivityController<CustomCameraFragmentActivity> camera = camera();
+        click(camera.get().findViewById(R.id.ButtonRec));
+        camera.pause().stop().restart().start().resume();
+        showPreview(camera.get());
+        click(camera.get().findViewById(R.id.ButtonRec));
+        click(camera.get().findViewById(R.id.ButtonRec));
+        assertNotNull(camera.get().findViewById(R.id.VideoView));
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void cameraScreenClosesWhenTheCameraCannotBeOpened() throws Exception {
+        ActivityController<CustomCameraFragmentActivity> camera = camera();
+        assertTrue(camera.get().isFinishing());
+        camera.pause().stop();
+    }
+
+    /** A camera that another app holds: opening it fails. */
+    @Implements(Camera.class)
+    public static class BusyCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    /** Opens the camera screen and creates its preview, as the phone does once the screen shows. */
+    private static ActivityController<CustomCameraFragmentActivity> camera() {
+        ActivityController<CustomCameraFragmentActivity> camera = Robolectric.buildActivity(CustomCameraFragmentActivity.class,
+                new Intent().putExtra(MediaStore.EXTRA_OUTPUT, "/v/sls.mp4")).setup();
+        showPreview(camera.get());
+        return camera;
+    }
+
+    private static void showPreview(Activity camera) {
+        SurfaceView preview = camera.findViewById(R.id.camerapreview);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        idle();
     }
 
     private static Activity menu(String button, Class<? extends Activity> screen) throws Exception {

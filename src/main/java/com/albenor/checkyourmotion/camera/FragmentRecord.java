@@ -66,6 +66,11 @@ public class FragmentRecord extends Fragment implements SurfaceHolder.Callback {
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		camera = getCameraInstance();			
+		// With no camera to open (busy or missing), the screen closes as cancelled.
+		if (camera == null) {
+			getActivity().finish();
+			return;
+		}
 		
 	    try {
 	     camera.setPreviewDisplay(surfaceHolder);
@@ -196,14 +201,20 @@ public class FragmentRecord extends Fragment implements SurfaceHolder.Callback {
 	    super.onPause();
 	    // The recorder is released here, before the camera is released in onStop.
 	    releaseMediaRecorder();       // if you are using MediaRecorder, release it first
+	    // A recording cut off here is over, so the next tap starts a new one.
+	    isRecording = false;
+	    buttonRec.setImageResource(android.R.drawable.ic_menu_camera);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		// The camera is opened again the next time the surface is created.
-		camera.stopPreview();
-        camera.release();
+		// The camera is opened again the next time the surface is created. It is null when the
+		// surface was never created or the camera could not be opened.
+		if (camera != null) {
+			camera.stopPreview();
+			camera.release();
+		}
 	}
 	private boolean prepareVideoRecorder(){
 
