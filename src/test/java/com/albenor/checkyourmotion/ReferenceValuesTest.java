@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -49,6 +52,11 @@ public class ReferenceValuesTest extends AppTest {
         assertEquals("0.0", text(screen, R.id.edit_text_category_A));
 
         retype(screen, R.id.edit_text_category_L, "30.5");
+        FragmentManager fragments = ((FragmentActivity) screen).getSupportFragmentManager();
+        Fragment shown = fragments.findFragmentById(R.id.container_reference_values);
+        fragments.beginTransaction().detach(shown).attach(shown).commit();
+        idle();
+        assertEquals("30.5", text(screen, R.id.edit_text_category_L));
         screen.onBackPressed();
         assertEquals(30.5f, stored().getValuesLowerBody().get(6), 0f);
         assertEquals(45f, stored().getValuesUpperBody().get(0), 0f);

@@ -68,7 +68,8 @@ public class RefValueOctoBalancetFragment extends Fragment {
         filterEditTexts(rootView);
         initBackButton();
 
-        values = refValues.getValuesUpperBody();
+        // A view made again for the same fragment keeps the side that was shown.
+        values = fragmentId == 1 ? refValues.getValuesLowerBody() : refValues.getValuesUpperBody();
         RadioGroup radioGroup = (RadioGroup) rootView.findViewById(R.id.radiogroup_octo_balance_fragment);
         // This runs before the change listener is registered, so checking the button here does not
         // trigger a save.
