@@ -85,6 +85,12 @@ public class ReferenceValuesTest extends AppTest {
         screen.onBackPressed();
         assertEquals(160f, Utils.getSingleLegHopReferenceValues(context())[0], 0f);
         assertEquals(110f, Utils.getSingleLegHopReferenceValues(context())[1], 0f);
+
+        screen = start(new Intent(context(), ReferenceValuesActivity.class));
+        click(withText(screen, "Single Leg Hop"));
+        retype(screen, R.id.edit_text_ref_value_female, "");
+        screen.onBackPressed();
+        assertEquals(0f, Utils.getSingleLegHopReferenceValues(context())[1], 0f);
     }
 
     @Test

@@ -54,13 +54,13 @@ public class RefValueSingleLegHopFragment extends Fragment {
     }
 
     /**
-     * Both fields must hold text that Float.parseFloat accepts. Empty text throws
-     * NumberFormatException here.
+     * Both fields must hold text that Float.parseFloat accepts once a "0" is put in front, so an
+     * empty field is saved as 0, as the OctoBalance reference values treat it.
      */
     public void saveValues() {
 
-        Float valueMale = Float.parseFloat(editTextMale.getText().toString());
-        Float valueFemale = Float.parseFloat(editTextFemale.getText().toString());
+        Float valueMale = Float.parseFloat("0" + editTextMale.getText().toString());
+        Float valueFemale = Float.parseFloat("0" + editTextFemale.getText().toString());
         Float[] values = { valueMale, valueFemale };
         Utils.setSingleLegHopReferenceValues(values, getActivity());
 
