@@ -64,7 +64,7 @@ public class CompletedTestsTest extends AppTest {
         facade.insertSLSTest(new SLSObject(null, null, list(1, 2, 3, 4), list(5, 6, 7, 8), true, false,
                 "/v/r.mp4", "/v/l.mp4", null, "Bien"), user);
         facade.insertStepTest(new StepObject(null, null, list(1, 2), list(3, 4), false, true,
-                null, null, null, null, null, ""), user);
+                null, null, null, null, null, "Bien, sin dolor\nrepetir"), user);
         facade.insertOctoBalanceUpperBodyTest(new OctoBalanceUpperBodyObject(null, user, 50f, 80f,
                 sides(Categories.TEST_SIDE_A, Categories.TEST_SIDE_M), reaches(60f, 40f, 40f, 45f), null,
                 Utils.stability.GOOD, Utils.stability.BAD), user);
@@ -139,8 +139,8 @@ public class CompletedTestsTest extends AppTest {
                 "Nombre,Fecha Nac.,Sexo,Longitud Brazo Izq.,Longitud Brazo Dcho.,Longitud Pierna Izq.,Longitud Pierna Dcha.",
                 "Ana,01 ene 1990,Mujer,-1.0,-1.0,-1.0,-1.0",
                 "ANKLE TEST", "Fecha,Tobillo Izq., Tobillo Dcho.", DATE + ",10.0,12.0", DATE + ",13.0,14.0",
-                "SLS TEST", "Fecha,Tobillo Izq.,.*,Comentarios", DATE + ",1,2,3,4,Sí,5,6,7,8,No,Bien",
-                "STEP TEST", "Fecha,Cadera Izq.,.*,Comentarios", DATE + ",2,1,No,4,3,Sí,",
+                "SLS TEST", "Fecha,Tobillo Izq.,.*,Comentarios", DATE + ",1,2,3,4,Sí,5,6,7,8,No,\"Bien\"",
+                "STEP TEST", "Fecha,Cadera Izq.,.*,Comentarios", DATE + ",2,1,No,4,3,Sí,\"Bien, sin dolor", "repetir\"",
                 "OCTOBALANCE UPPER BODY TEST", "Fecha,Estabilidad Hombro,.*", DATE + ",Buena,Mala,A,75.0,80.0,M,50.0,90.0",
                 "OCTOBALANCE LOWER BODY TEST", "Fecha,Lado,Valor Izq.,Valor Dcha.", DATE + ",M,70.0,80.0", DATE + ",M,90.0,95.0",
                 "SINGLE LEG HOP TEST", "Fecha,Media lado Izq.,Media lado Dcho.", DATE + ",150.0,140.0"};

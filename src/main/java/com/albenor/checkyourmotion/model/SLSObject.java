@@ -172,7 +172,9 @@ public class SLSObject {
             fiveRight = "No";
 
         // Both lists must hold an entry at every SLSPart index, or get() throws
-        // IndexOutOfBoundsException. A null date throws NullPointerException.
+        // IndexOutOfBoundsException. A null date throws NullPointerException. The free-text
+        // comments are quoted, with inner quotes doubled, so a comma or line break in them stays
+        // in their column.
         return date.toString()+","+
                 valuesLeft.get(Utils.SLSPart.ANKLE.value)+","+
                 valuesLeft.get(Utils.SLSPart.KNEE.value)+","+
@@ -184,7 +186,7 @@ public class SLSObject {
                 valuesRight.get(Utils.SLSPart.HIP.value)+","+
                 valuesRight.get(Utils.SLSPart.TRUNK.value)+","+
                 fiveRight+","+
-                comments;
+                "\""+String.valueOf(comments).replace("\"", "\"\"")+"\"";
     }
 
     @Override
