@@ -505,7 +505,7 @@ public class DatabaseFacade {
 		long octoRow = database.insert(
 				"OctoBalanceUpperBody", null, octoValues);
 
-		if (octoRow != 0) {
+		if (octoRow != -1) {
 			ArrayList<Utils.Categories> valueNames = object.getValueNames();
 			HashMap<Utils.Categories, Float[]> value1 = object.getValues();
 
@@ -746,7 +746,7 @@ public class DatabaseFacade {
 		long octoRow = database.insert(
 				"OctoBalanceLowerBody", null, octoValues);
 
-		if (octoRow != 0) {
+		if (octoRow != -1) {
 			ArrayList<Utils.Categories> valueNames = object.getValueNames();
 			HashMap<Utils.Categories, Float[]> value1 = object.getValues();
 
@@ -1092,7 +1092,7 @@ public class DatabaseFacade {
 		long slsRow = database.insert("SLS", null,
 				slsValues);
 
-		if (slsRow != 0) {
+		if (slsRow != -1) {
 			ArrayList<Integer> valuesLeft = object.getValuesLeft();
 			ArrayList<Integer> valuesRight = object.getValuesRight();
 
@@ -1315,7 +1315,7 @@ public class DatabaseFacade {
 		long stepRow = database.insert("Step",
 				null, stepValues);
 
-		if (stepRow != 0) {
+		if (stepRow != -1) {
 			ArrayList<Integer> valuesLeft = object.getValuesLeft();
 			ArrayList<Integer> valuesRight = object.getValuesRight();
 
@@ -1587,7 +1587,7 @@ public class DatabaseFacade {
 		long newRowId = database.insert(USER_TABLENAME, null, contentValues);
 		close();
 
-		return newRowId != 0;
+		return newRowId != -1;
 	}
 
 	public boolean updateUser(User user) {
@@ -1616,7 +1616,7 @@ public class DatabaseFacade {
 
 		close();
 
-        return nReg >= 0;
+        return nReg > 0;
     }
 
 	public void deleteUser(Long userId) {
