@@ -120,12 +120,14 @@ public abstract class Utils {
 
 	/**
 	 * Copies the whole of src into dst by transferring from position 0 over the full source size.
-	 * Both channels are closed in the finally block, even if the transfer throws.
+	 * Both channels are closed in the finally block, even if the destination cannot be opened or
+	 * the transfer throws.
 	 */
 	public static void copyFile(File src, File dst) throws IOException {
 		FileChannel inChannel = new FileInputStream(src).getChannel();
-		FileChannel outChannel = new FileOutputStream(dst).getChannel();
+		FileChannel outChannel = null;
 		try {
+			outChannel = new FileOutputStream(dst).getChannel();
 			inChannel.transferTo(0, inChannel.size(), outChannel);
 		} finally {
 			if (inChannel != null)
