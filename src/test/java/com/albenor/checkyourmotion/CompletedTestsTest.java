@@ -57,7 +57,7 @@ public class CompletedTestsTest extends AppTest {
         facade = new DatabaseFacade(context());
         long other = currentUser("Otro", User.Gender.GENDER_MALE);
         facade.insertSingleLegHopTest(new SingleLegHopObject(null, null, 90f, 80f, null), other);
-        long user = currentUser("Ana", User.Gender.GENDER_FEMALE);
+        long user = currentUser("Ana, M.", User.Gender.GENDER_FEMALE);
 
         facade.insertAnkleTestObject(new AnkleObject(null, null, 12f, 10f, null), user);
         facade.insertAnkleTestObject(new AnkleObject(null, null, 14f, 13f, null), user);
@@ -137,7 +137,7 @@ public class CompletedTestsTest extends AppTest {
         String[] lines = new String(Files.readAllBytes(csv.toPath()), StandardCharsets.UTF_8).split("\n");
         String[] expected = {
                 "Nombre,Fecha Nac.,Sexo,Longitud Brazo Izq.,Longitud Brazo Dcho.,Longitud Pierna Izq.,Longitud Pierna Dcha.",
-                "Ana,01 ene 1990,Mujer,-1.0,-1.0,-1.0,-1.0",
+                "\"Ana, M.\",01 ene 1990,Mujer,-1.0,-1.0,-1.0,-1.0",
                 "ANKLE TEST", "Fecha,Tobillo Izq., Tobillo Dcho.", DATE + ",10.0,12.0", DATE + ",13.0,14.0",
                 "SLS TEST", "Fecha,Tobillo Izq.,.*,Comentarios", DATE + ",1,2,3,4,Sí,5,6,7,8,No,\"Bien\"",
                 "STEP TEST", "Fecha,Cadera Izq.,.*,Comentarios", DATE + ",2,1,No,4,3,Sí,\"Bien, sin dolor", "repetir\"",

@@ -274,7 +274,8 @@ public class CompletedTestsActivity extends FragmentActivity {
         legLength[0] = user.getLeftLegLength();
         legLength[1] = user.getRightLegLength();
 
-        csv = csv + "\n" + user.getName() + "," + user.getDate().toString() + "," +
+        // The name is quoted, as the comments are, so a comma in it stays in its column.
+        csv = csv + "\n\"" + user.getName().replace("\"", "\"\"") + "\"," + user.getDate().toString() + "," +
                 gender + "," + armLength[0] + "," + armLength[1] + "," + legLength[0] + "," +
                 legLength[1] + "\n";
 
