@@ -211,8 +211,8 @@ public class OctoBalanceTest extends AppTest {
         long user = currentUser("Ana", User.Gender.GENDER_FEMALE);
         long id = db.insertOctoBalanceUpperBodyTest(upperBody(user, 100f, 100f, Categories.TEST_SIDE_A, 57.9f, 60f,
                 Categories.TEST_SIDE_M, 72f, 71.9f, Categories.TEST_SIDE_PM, 88f, 84.9f, Categories.TEST_SIDE_PL, 90f, 86.4f), user);
-        Activity result = start(new Intent(context(), OctoBalanceResultActivity.class).putExtra("TAG_OCTO_BALANCE_ID", id)
-                .putExtra("OctoBalanceType", "UB"));
+        // Started with no test type, which the result takes as upper body.
+        Activity result = start(new Intent(context(), OctoBalanceResultActivity.class).putExtra("TAG_OCTO_BALANCE_ID", id));
         assertEquals("57.9 red, 60.0 blue, 3.5% red", bars(result, 0));
         assertEquals("72.0 blue, 71.9 red, 0.1% black", bars(result, 1));
         assertEquals("88.0 blue, 84.9 red, 3.5% red", bars(result, 2));

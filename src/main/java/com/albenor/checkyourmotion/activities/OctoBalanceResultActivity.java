@@ -109,8 +109,8 @@ public class OctoBalanceResultActivity extends FragmentActivity {
 	    	
 		    databaseFacade = new DatabaseFacade(this);
 		    
-		    // Get type of the octo balance test
-		    octoBalanceType = extras.getString("OctoBalanceType");
+		    // Get type of the octo balance test; without one it is an upper body test
+		    octoBalanceType = extras.getString("OctoBalanceType", "UB");
 		    if(octoBalanceType != null && octoBalanceType.equals("LB")) {
 		    	// Load all lower body tests of the current user
 		    	testList =  databaseFacade.getTestBasicData(Utils.getUserId(this), null, null, "OctoBalanceLowerBody", false);
