@@ -1,5 +1,6 @@
 package com.albenor.checkyourmotion;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,6 +40,8 @@ import com.albenor.checkyourmotion.utilities.Utils.Categories;
 import com.albenor.checkyourmotion.utilities.Utils.stability;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamcorderProfile;
@@ -204,6 +207,25 @@ public class OctoBalanceTest extends AppTest {
         click(save);
         Intent sent = follow(arms, CheckListActivity.class).getIntent();
         assertEquals("63.0 64.0", sent.getFloatExtra("OctoBalanceLeftArm", 0) + " " + sent.getFloatExtra("OctoBalanceRightArm", 0));
+    }
+
+    @Test
+    public void sidesAndReachesOutliveRecreation() throws Exception {
+        currentUser("Ana", User.Gender.GENDER_FEMALE);
+        Activity lengths = open("Tren superior");
+        type(lengths.findViewById(R.id.edit_text_left_arm), "100");
+        type(lengths.findViewById(R.id.edit_text_right_arm), "100");
+        click(withText(lengths, "Siguiente"));
+        ActivityController<CheckListActivity> check = Robolectric.buildActivity(CheckListActivity.class,
+                shadowOf(lengths).getNextStartedActivity()).setup();
+        click(check.get().findViewById(R.id.checkBoxM));
+        click(check.get().findViewById(R.id.checkBoxA));
+        check.recreate();
+        View accept = check.get().findViewById(R.id.activity_checklist_accept);
+        assertTrue(accept.isEnabled());
+        click(accept);
+        Intent sides = shadowOf(check.get()).getNextStartedActivity();
+        assertArrayEquals(new int[] {Categories.TEST_SIDE_A.value, Categories.TEST_SIDE_M.value}, sides.getIntArrayExtra("checkList"));
     }
 
     @Test

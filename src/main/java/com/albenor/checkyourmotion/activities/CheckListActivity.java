@@ -46,6 +46,18 @@ public class CheckListActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        // The boxes come back ticked after recreation, so the list and the button follow them again.
+        for (int id : new int[] {R.id.checkBoxA, R.id.checkBoxAM, R.id.checkBoxM, R.id.checkBoxPM,
+                R.id.checkBoxP, R.id.checkBoxPL, R.id.checkBoxL, R.id.checkBoxAL}) {
+            if (((CheckBox) findViewById(id)).isChecked()) {
+                checkBoxChecked(findViewById(id));
+            }
+        }
+    }
+
     /**
      * Click handler for the accept button. Ticking a side enables the button, and unticking the
      * last side disables it again.
@@ -70,8 +82,8 @@ public class CheckListActivity extends Activity {
     }
 
     /**
-     * Runs on every side checkbox click and keeps the list and the save button in step with the
-     * boxes.
+     * Runs on every side checkbox click, and for each ticked box on restore, and keeps the list and
+     * the save button in step with the boxes.
      */
     public void checkBoxChecked(View view) {
         boolean checked = ((CheckBox) view).isChecked();
