@@ -226,6 +226,22 @@ public class OctoBalanceTest extends AppTest {
         click(accept);
         Intent sides = shadowOf(check.get()).getNextStartedActivity();
         assertArrayEquals(new int[] {Categories.TEST_SIDE_A.value, Categories.TEST_SIDE_M.value}, sides.getIntArrayExtra("checkList"));
+
+        ActivityController<OctoBalanceUpperBodyPagerActivity> pager = Robolectric.buildActivity(OctoBalanceUpperBodyPagerActivity.class, sides).setup();
+        idle();
+        reach(page(pager.get(), 0), LEFT, "30");
+        reach(page(pager.get(), 0), RIGHT, "40");
+        click(page(pager.get(), 0).findViewById(R.id.buttonright));
+        reach(page(pager.get(), 1), LEFT, "50");
+        reach(page(pager.get(), 1), RIGHT, "60");
+        click(page(pager.get(), 1).findViewById(R.id.buttonright));
+        click(page(pager.get(), 2).findViewById(R.id.buttonright));
+        pager.recreate();
+        idle();
+        click(pager.get().findViewById(R.id.button_confirm_test));
+        Activity result = follow(pager.get(), OctoBalanceResultActivity.class);
+        assertEquals("30.0 red, 40.0 red, 25% red", bars(result, 0));
+        assertEquals("50.0 red, 60.0 red, 16.7% red", bars(result, 1));
     }
 
     @Test

@@ -403,7 +403,7 @@ public class OctoBalanceUpperBodyPagerActivity extends FragmentActivity {
 		/**
 		 * The static fields below are shared by every instance. buttonLeft, buttonRight and
 		 * testSide hold whatever the latest created page set, which is why the watchers re-read
-		 * the side from the pager before writing.
+		 * the side from their own page's position before writing.
 		 */
 		private static final String ARG_SECTION = "section";
 		private static final String POSITION = "position";
@@ -558,7 +558,7 @@ public class OctoBalanceUpperBodyPagerActivity extends FragmentActivity {
 							measureSum += getEditTextValue(et);
 						}
 
-						testSide = listTestSides.get(getViewPager().getCurrentItem());
+						testSide = listTestSides.get(getArguments().getInt(POSITION));
 
 						int calculatedSum = calculateSum(leftEditTexts);
 
@@ -616,7 +616,7 @@ public class OctoBalanceUpperBodyPagerActivity extends FragmentActivity {
 							measureSum += getEditTextValue(et);
 						}
 
-						testSide = listTestSides.get(getViewPager().getCurrentItem());
+						testSide = listTestSides.get(getArguments().getInt(POSITION));
 
 						int calculatedSum = calculateSum(rightEditTexts);
 
