@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import com.albenor.checkyourmotion.activities.OctoBalanceUpperBodyPagerActivity;
 import com.albenor.checkyourmotion.activities.SelectTestActivity;
 import com.albenor.checkyourmotion.camera.CustomCameraFragmentActivity;
 import com.albenor.checkyourmotion.model.BasicTest;
+import com.albenor.checkyourmotion.model.OctoBalanceExtraValuesObject;
 import com.albenor.checkyourmotion.model.OctoBalanceUpperBodyObject;
 import com.albenor.checkyourmotion.model.ReferenceValues;
 import com.albenor.checkyourmotion.model.User;
@@ -144,6 +146,10 @@ public class OctoBalanceTest extends AppTest {
         reach(l, RIGHT, "81");
         click(withText(l, "Test adicional"));
         assertTrue(checked(l, R.id.radiogroup_fragment_lower_body_extra_ankle_left_0));
+        click(l.findViewById(R.id.image_button_record_video_octo_balance_extra_left));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle();
+        shadowOf(pager).receiveResult(shadowOf(pager).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         click(l.findViewById(R.id.radiogroup_fragment_lower_body_extra_knee_left_2));
         click(withText(l, "Aceptar"));
         click(l.findViewById(R.id.buttonleft));
@@ -157,8 +163,10 @@ public class OctoBalanceTest extends AppTest {
 
         Activity result = follow(pager, OctoBalanceResultActivity.class);
         assertEquals(80f, db.getUser(user).getLeftLegLength(), 0);
-        assertEquals(Arrays.asList(0, 2, 0), db.getOctoBalanceLowerBodyObject(result.getIntent().getLongExtra("TAG_OCTO_BALANCE_ID", -1))
-                .getExtraValues().get(Categories.TEST_SIDE_L).getValuesLeft());
+        OctoBalanceExtraValuesObject lateral = db.getOctoBalanceLowerBodyObject(result.getIntent().getLongExtra("TAG_OCTO_BALANCE_ID", -1))
+                .getExtraValues().get(Categories.TEST_SIDE_L);
+        assertEquals(Arrays.asList(0, 2, 0), lateral.getValuesLeft());
+        assertNull(lateral.getVideoPathLeft());
         assertEquals("75.0 blue, 81.0 blue, 7.4% red", bars(result, 0));
         click(result.findViewById(R.id.button_swap_fragment));
         assertEquals("2 0 1 0 1 0", text(result, R.id.octo_result_plot_ankle_left, R.id.octo_result_plot_knee_left, R.id.octo_result_plot_hip_left,

@@ -1191,6 +1191,31 @@ public class OctoBalanceUpperBodyPagerActivity extends FragmentActivity {
 				if(videoFileRightL.exists()) playVideoLRight.setEnabled(true);
 				break;
 			}			
+		} else if (requestCode == REQUEST_VIDEO_CAPTURE) {
+			// A cancelled camera leaves only the empty file createVideoFile made, so that slot holds
+			// no video again.
+			switch (selectedButton) {
+			case BUTTON_LEFT_M:
+				videoFileLeftM = null;
+				videoPathLeftM = null;
+				playVideoMLeft.setEnabled(false);
+				break;
+			case BUTTON_RIGHT_M:
+				videoFileRightM = null;
+				videoPathRightM = null;
+				playVideoMRight.setEnabled(false);
+				break;
+			case BUTTON_LEFT_L:
+				videoFileLeftL = null;
+				videoPathLeftL = null;
+				playVideoLLeft.setEnabled(false);
+				break;
+			case BUTTON_RIGHT_L:
+				videoFileRightL = null;
+				videoPathRightL = null;
+				playVideoLRight.setEnabled(false);
+				break;
+			}
 		}
 
 
