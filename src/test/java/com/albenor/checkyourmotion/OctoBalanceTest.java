@@ -138,6 +138,9 @@ public class OctoBalanceTest extends AppTest {
         click(m.findViewById(R.id.image_button_record_video_octo_balance_extra_right));
         String picked = pick(pager);
         assertTrue(m.findViewById(R.id.image_button_play_video_octo_balance_extra_right).isEnabled());
+        pager.onBackPressed();
+        idle();
+        click(withText(m, "Test adicional"));
         click(withText(m, "Aceptar"));
         click(m.findViewById(R.id.buttonright));
 

@@ -106,11 +106,16 @@ public class OctoBalanceUpperBodyPagerActivity extends FragmentActivity {
 		// currentItem is static and outlives earlier instances of this activity, so it is reset
 		// for each new one.
 		currentItem = 0;
-		// The video files of an earlier test are static too, so a new test starts without them.
+		// The video files and paths of an earlier test are static too, so a new test starts
+		// without them.
 		videoFileRightL = null;
 		videoFileLeftL = null;
 		videoFileRightM = null;
 		videoFileLeftM = null;
+		videoPathRightL = null;
+		videoPathLeftL = null;
+		videoPathRightM = null;
+		videoPathLeftM = null;
 		dbFacade = new DatabaseFacade(this);
 
 		//set decimal separator
@@ -826,7 +831,7 @@ public class OctoBalanceUpperBodyPagerActivity extends FragmentActivity {
 				playVideoMLeft = (ImageButton)rootView.findViewById(R.id.image_button_play_video_octo_balance_extra_left);		
 
 				// The play buttons below test the File fields, which only createVideoFile or a
-				// gallery pick set; initFragment restores the path strings only.
+				// gallery pick set; initFragment deals with the path strings only.
 				playVideoMRight = (ImageButton)rootView.findViewById(R.id.image_button_play_video_octo_balance_extra_right);
 
 				//disable the play buttons if there is no video yet
@@ -1019,19 +1024,20 @@ public class OctoBalanceUpperBodyPagerActivity extends FragmentActivity {
 
 			Utils.Categories currentCategory = listTestSides.get(currentItem);
 
-			//now initialize de necessary files according to the fragment
+			//now bring the side's videos up to the slots, which hold the latest recording even if the
+			//page was last left with back instead of the swap button
 
 			if(currentCategory == Utils.Categories.TEST_SIDE_M){//initialize the videos from the medial part
 
-				videoPathLeftM = extraObject.getVideoPathLeft();
+				extraObject.setVideoPathLeft(videoPathLeftM);
 
-				videoPathRightM = extraObject.getVideoPathRight();
+				extraObject.setVideoPathRight(videoPathRightM);
 
 			}else if(currentCategory == Utils.Categories.TEST_SIDE_L){//initialize the videos from the lateral part
 
-				videoPathLeftL = extraObject.getVideoPathLeft();
+				extraObject.setVideoPathLeft(videoPathLeftL);
 
-				videoPathRightL = extraObject.getVideoPathRight();								
+				extraObject.setVideoPathRight(videoPathRightL);								
 			}		
 		}
 
