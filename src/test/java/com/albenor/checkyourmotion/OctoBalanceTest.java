@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,14 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.text.InputFilter;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
@@ -48,6 +51,7 @@ import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -261,11 +265,24 @@ public class OctoBalanceTest extends AppTest {
         long id = db.insertOctoBalanceUpperBodyTest(upperBody(user, 100f, 100f, Categories.TEST_SIDE_A, 57.9f, 60f,
                 Categories.TEST_SIDE_M, 72f, 71.9f, Categories.TEST_SIDE_PM, 88f, 84.9f, Categories.TEST_SIDE_PL, 90f, 86.4f), user);
         // Started with no test type, which the result takes as upper body.
-        Activity result = start(new Intent(context(), OctoBalanceResultActivity.class).putExtra("TAG_OCTO_BALANCE_ID", id));
+        Intent intent = new Intent(context(), OctoBalanceResultActivity.class).putExtra("TAG_OCTO_BALANCE_ID", id);
+        Activity result = start(intent);
         assertEquals("57.9 red, 60.0 blue, 3.5% red", bars(result, 0));
         assertEquals("72.0 blue, 71.9 red, 0.1% black", bars(result, 1));
         assertEquals("88.0 blue, 84.9 red, 3.5% red", bars(result, 2));
         assertEquals("90.0 blue, 86.4 blue, 4% black", bars(result, 3));
+
+        // On a phone below API 16 the spinner is built on the first layout pass only, too.
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 15);
+        result = Robolectric.buildActivity(OctoBalanceResultActivity.class, intent).create().start().resume().get();
+        ViewTreeObserver layout = result.findViewById(R.id.octo_balance_result_linear_layout_bars).getViewTreeObserver();
+        Spinner spinner = result.findViewById(R.id.octo_balance_result_spinner);
+        layout.dispatchOnGlobalLayout();
+        Object adapter = spinner.getAdapter();
+        layout.dispatchOnGlobalLayout();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        assertSame(adapter, spinner.getAdapter());
     }
 
     @Test

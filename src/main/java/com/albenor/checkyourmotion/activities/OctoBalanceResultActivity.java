@@ -225,11 +225,12 @@ public class OctoBalanceResultActivity extends FragmentActivity {
 			       
 			       ViewTreeObserver obs = layoutBars.getViewTreeObserver(); 
 
-			    	// The listener is removed only on API 16 and above. Below that it stays
-			    	// registered, and each layout pass re-reads maxHeight and rebuilds the
-			    	// spinner.
+			    	// The listener is removed after this first pass; below API 16 through the
+			    	// older name of the same call.
 			    	if(Build.VERSION.SDK_INT >= 16) {
 					       obs.removeOnGlobalLayoutListener(this);
+			    	} else {
+					       obs.removeGlobalOnLayoutListener(this);
 			    	}
 			    }
 			});
