@@ -85,15 +85,12 @@ public class OctoBalanceUpperBodyActivity extends Activity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-				// parseFloatFromEditText never returns null, so after both fields have changed
-				// once the button stays enabled. No branch here disables it.
+				// An empty field gives null, so the button is enabled only while both hold a length.
 				measureLeftArm = parseFloatFromEditText(editTextLeftArm.getText().toString());
 
 				Log.w(null, "measure left " + String.valueOf(measureLeftArm));
 
-				if (measureLeftArm != null && measureRightArm != null) {
-					buttonSave.setEnabled(true);
-				}			
+				buttonSave.setEnabled(measureLeftArm != null && measureRightArm != null);
 			}
 
 			@Override
@@ -114,9 +111,7 @@ public class OctoBalanceUpperBodyActivity extends Activity {
 
 				Log.w(null, "measure right " + String.valueOf(measureRightArm));
 
-				if (measureLeftArm != null && measureRightArm != null) {
-					buttonSave.setEnabled(true);
-				}
+				buttonSave.setEnabled(measureLeftArm != null && measureRightArm != null);
 
 			}
 
@@ -144,13 +139,13 @@ public class OctoBalanceUpperBodyActivity extends Activity {
 	}
 
 	/**
-	 * Empty text becomes 0.0f; other text that Float.parseFloat rejects throws
+	 * Empty text becomes null, as not typed; other text that Float.parseFloat rejects throws
 	 * NumberFormatException.
 	 */
 	private Float parseFloatFromEditText(String value){
 
 		if (value.equals("")) {
-			return 0.0f;
+			return null;
 		}
 		else
 			return Float.parseFloat(value);
