@@ -25,11 +25,11 @@ import com.albenor.checkyourmotion.utilities.Utils;
 public class OctoBalanceUpperBodyActivity extends Activity {
 
 	/**
-	 * Static; onCreate starts measureLeftArm and measureRightArm again as not typed.
+	 * The measures are static; onCreate starts measureLeftArm and measureRightArm again as not typed.
 	 */
-	private static Button buttonSave;
-	private static EditText editTextLeftArm;
-	private static EditText editTextRightArm;	
+	private Button buttonSave;
+	private EditText editTextLeftArm;
+	private EditText editTextRightArm;	
 	private static Float measureRightArm = null;
 	private static Float measureLeftArm = null;
 	private LinearLayout linearLayoutMeasure;
