@@ -402,10 +402,10 @@ public class OctoBalanceResultActivity extends FragmentActivity {
 			TextView leftTextView = (TextView) rootView.findViewById(R.id.octo_balance_result_left_value);
 			leftTextView.setText(calculatedValueLeft.toString());
 			
-			// When both sides are 0, difference is set but differenceTextView keeps the text it
-			// already had.
+			// When both sides are 0 there is nothing to divide by, and the difference is 0%.
 			if(calculatedValueLeft == 0 && calculatedValueRight == 0) {
 				difference = 0.0f;
+				differenceTextView.setText("0%");
 			} else {
 				difference = 0.0f;
 				// Calculate percentage difference if left smaller than right
