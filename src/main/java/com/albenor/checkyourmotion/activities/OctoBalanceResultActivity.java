@@ -161,9 +161,11 @@ public class OctoBalanceResultActivity extends FragmentActivity {
 	@Override  
     public void onBackPressed() {  
         // super.onBackPressed is not called, so the back key never pops the fragment back stack.
-        // Instead it always starts MainActivity.
+        // Instead it always goes back to MainActivity, closing the screens above it and this one.
         Intent intent = new Intent(this, MainActivity.class);  
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
+        finish();
     }  
 	
 	/**
