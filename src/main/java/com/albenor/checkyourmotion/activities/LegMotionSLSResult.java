@@ -51,6 +51,7 @@ public class LegMotionSLSResult extends Activity {
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
+        finish();
     }
 
     private void initContent(SLSObject slhObject) {

@@ -126,6 +126,7 @@ public class SingleLegHopResultActivity extends FragmentActivity {
         Intent intent = new Intent( this, MainActivity.class );
         intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
         this.startActivity( intent );
+        finish( );
     }
 
     /**
