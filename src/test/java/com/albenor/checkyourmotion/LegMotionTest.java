@@ -10,10 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.hardware.Camera;
-import android.media.CamcorderProfile;
 import android.provider.MediaStore;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 
 import com.albenor.checkyourmotion.activities.LegMotionAnkleResult;
@@ -34,8 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowCamcorderProfile;
-import org.robolectric.shadows.ShadowCamera;
 
 public class LegMotionTest extends AppTest {
 
@@ -157,9 +152,7 @@ public class LegMotionTest extends AppTest {
 
     @Test
     public void cameraRecordsAgainAfterItsScreenWasLeftWhileRecording() throws Exception {
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(
-                10, CamcorderProfile.QUALITY_HIGH, 2, 2, 1000000, 30, 640, 480, 3, 64000, 44100, 1));
+        installCamera();
         ActivityController<CustomCameraFragmentActivity> camera = camera();
         click(camera.get().findViewById(R.id.ButtonRec));
         camera.pause().stop().restart().start().resume();
@@ -186,20 +179,12 @@ public class LegMotionTest extends AppTest {
         }
     }
 
-    /** Opens the camera screen and creates its preview, as the phone does once the screen shows. */
+    /** Opens the camera screen and creates its preview. */
     private static ActivityController<CustomCameraFragmentActivity> camera() {
         ActivityController<CustomCameraFragmentActivity> camera = Robolectric.buildActivity(CustomCameraFragmentActivity.class,
                 new Intent().putExtra(MediaStore.EXTRA_OUTPUT, "/v/sls.mp4")).setup();
         showPreview(camera.get());
         return camera;
-    }
-
-    private static void showPreview(Activity camera) {
-        SurfaceView preview = camera.findViewById(R.id.camerapreview);
-        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(preview.getHolder());
-        }
-        idle();
     }
 
     private static Activity menu(String button, Class<? extends Activity> screen) throws Exception {

@@ -11,14 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.hardware.Camera;
-import android.media.CamcorderProfile;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.text.InputFilter;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -49,8 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowCamcorderProfile;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -300,11 +294,7 @@ public class OctoBalanceTest extends AppTest {
 
     /** Takes "Hacer vídeo" in the video dialog and records with the app's camera screen; gives back the file. */
     private static String record(Activity pager) throws Exception {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, info);
-        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(
-                10, CamcorderProfile.QUALITY_HIGH, 2, 2, 1000000, 30, 640, 480, 3, 64000, 44100, 1));
+        installCamera();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         idle();
         Activity camera = follow(pager, CustomCameraFragmentActivity.class);
@@ -319,10 +309,7 @@ public class OctoBalanceTest extends AppTest {
     }
 
     private static void shoot(Activity camera) {
-        SurfaceView preview = camera.findViewById(R.id.camerapreview);
-        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(preview.getHolder());
-        }
+        showPreview(camera);
         click(camera.findViewById(R.id.ButtonRec));
         click(camera.findViewById(R.id.ButtonRec));
         assertNotNull(camera.findViewById(R.id.VideoView));
