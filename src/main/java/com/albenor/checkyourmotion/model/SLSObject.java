@@ -186,7 +186,7 @@ public class SLSObject {
                 valuesRight.get(Utils.SLSPart.HIP.value)+","+
                 valuesRight.get(Utils.SLSPart.TRUNK.value)+","+
                 fiveRight+","+
-                "\""+String.valueOf(comments).replace("\"", "\"\"")+"\"";
+                Utils.quoteCsv(comments);
     }
 
     @Override

@@ -304,6 +304,6 @@ public class StepObject {
         // Otherwise this throws a NullPointerException or an IndexOutOfBoundsException. The free-text
         // comments are quoted, with inner quotes doubled, so a comma or line break in them stays in
         // their column. A null comments value is written as the text "null".
-        return date.toString() + "," + valuesLeft.get(Utils.StepPart.HIP.value) + "," + valuesLeft.get(Utils.StepPart.SHOULDER.value) + "," + left3+ "," + valuesRight.get(Utils.StepPart.HIP.value) + "," + valuesRight.get(Utils.StepPart.SHOULDER.value) + "," + right3+ ",\"" + String.valueOf(comments).replace("\"", "\"\"") + "\"";
+        return date.toString() + "," + valuesLeft.get(Utils.StepPart.HIP.value) + "," + valuesLeft.get(Utils.StepPart.SHOULDER.value) + "," + left3+ "," + valuesRight.get(Utils.StepPart.HIP.value) + "," + valuesRight.get(Utils.StepPart.SHOULDER.value) + "," + right3+ "," + Utils.quoteCsv(comments);
     }
 }

@@ -269,6 +269,14 @@ public abstract class Utils {
 		return testSidesList;
 	}
 
+	/**
+	 * Quotes a free-text CSV field and doubles its inner quotes, so a comma or line break in it
+	 * stays in its column. A null value is written as the text "null".
+	 */
+	public static String quoteCsv(String value) {
+		return "\"" + String.valueOf(value).replace("\"", "\"\"") + "\"";
+	}
+
 	public static void startActivityClearFlags(Context context, Class<?> cls){
 		Intent intent = new Intent(context, cls);
 		// NEW_TASK lets this start from a non-Activity context.
