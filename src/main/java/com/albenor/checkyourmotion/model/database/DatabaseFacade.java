@@ -304,7 +304,7 @@ public class DatabaseFacade {
 		// TestNameId links the Test row to its type: 1 Ankle, 2 SLS, 3 Step, 4
 		// OctoBalanceUpperBody, 5 OctoBalanceLowerBody, 6 SingleLegHop. The returned id is the
 		// Test row id, which the matching get method expects.
-		values.put("TestNameId", 1);
+		values.put("TestNameId", Utils.TAG_ANKLE);
 		values.put("TestId", ankleRow);
 
 		// This format is the one Timestamp.valueOf parses when the test is read back.
@@ -539,7 +539,7 @@ public class DatabaseFacade {
 			octoValues.clear();
 			octoValues.put("UserId", userId);
 			// TestNameId 4 marks an upper-body Octo Balance test.
-			octoValues.put("TestNameId", 4);
+			octoValues.put("TestNameId", Utils.TAG_OBUB);
 			octoValues.put("TestId", octoRow);
 
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
@@ -925,7 +925,7 @@ public class DatabaseFacade {
 			octoValues.clear();
 			octoValues.put("UserId", userId);
 			// TestNameId 5 marks a lower-body Octo Balance test.
-			octoValues.put("TestNameId", 5);
+			octoValues.put("TestNameId", Utils.TAG_OBLB);
 			octoValues.put("TestId", octoRow);
 
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
@@ -1158,7 +1158,7 @@ public class DatabaseFacade {
 			slsValues.clear();
 			slsValues.put("UserId", userId);
 			// TestNameId 2 marks an SLS test.
-			slsValues.put("TestNameId", 2);
+			slsValues.put("TestNameId", Utils.TAG_SLS);
 			slsValues.put("TestId", slsRow);
 
 			// put current date
@@ -1379,7 +1379,7 @@ public class DatabaseFacade {
 			stepValues.clear();
 			stepValues.put("UserId", userId);
 			// TestNameId 3 marks a Step test.
-			stepValues.put("TestNameId", 3);
+			stepValues.put("TestNameId", Utils.TAG_STEP);
 			stepValues.put("TestId", stepRow);
 
 			// put current date
@@ -1462,7 +1462,7 @@ public class DatabaseFacade {
 		values.clear();
 		values.put("UserId", userId);
 		// TestNameId 6 marks a Single Leg Hop test.
-		values.put("TestNameId", 6);
+		values.put("TestNameId", Utils.TAG_SLH);
 		values.put("TestId", ankleRow);
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
