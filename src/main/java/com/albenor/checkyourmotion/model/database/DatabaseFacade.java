@@ -408,7 +408,7 @@ public class DatabaseFacade {
 
 		OctoBalanceUpperBodyObject octoObject = null;
 		ArrayList<Utils.Categories> valueNames = new ArrayList<Utils.Categories>();
-		HashMap<Utils.Categories, Float[]> values1 = new HashMap<Utils.Categories, Float[]>();
+		HashMap<Utils.Categories, Float[]> values = new HashMap<Utils.Categories, Float[]>();
 		if (octoID != null) {
 			selectQuery = "SELECT * " + "FROM "
 					+ "OctoBalanceUpperBody" + " WHERE "
@@ -459,7 +459,7 @@ public class DatabaseFacade {
 					valueNames.add(category);
 					// If a category appears in two rows, the map keeps the later pair while the
 					// list holds the category twice.
-					values1.put(
+					values.put(
 							category,
 							new Float[] {
 									c1.getFloat(c1
@@ -471,7 +471,7 @@ public class DatabaseFacade {
 			}
 
 			octoObject = new OctoBalanceUpperBodyObject(octoID, null, rightSide,
-					leftSide, valueNames, values1, date, shoulder, trunk);
+					leftSide, valueNames, values, date, shoulder, trunk);
 		}
 
 		close();
@@ -507,7 +507,7 @@ public class DatabaseFacade {
 
 		if (octoRow != -1) {
 			ArrayList<Utils.Categories> valueNames = object.getValueNames();
-			HashMap<Utils.Categories, Float[]> value1 = object.getValues();
+			HashMap<Utils.Categories, Float[]> values = object.getValues();
 
 			float percentage = 0;
 
@@ -522,12 +522,12 @@ public class DatabaseFacade {
 						valueName.value + 1);
 
 				// percentage here
-				percentage = (value1.get(valueName)[0] / (float) leftSide) * 100;
+				percentage = (values.get(valueName)[0] / (float) leftSide) * 100;
 				octoValues
 						.put("LeftValue",
 								percentage);
 
-				percentage = (value1.get(valueName)[1] / (float) rightSide) * 100;
+				percentage = (values.get(valueName)[1] / (float) rightSide) * 100;
 				octoValues
 						.put("RightValue",
 								percentage);
@@ -748,7 +748,7 @@ public class DatabaseFacade {
 
 		if (octoRow != -1) {
 			ArrayList<Utils.Categories> valueNames = object.getValueNames();
-			HashMap<Utils.Categories, Float[]> value1 = object.getValues();
+			HashMap<Utils.Categories, Float[]> values = object.getValues();
 
 			float value = 0;
 
@@ -764,12 +764,12 @@ public class DatabaseFacade {
 
 				// Same scaling as the upper body, using leg length: a reach of 60 with a leg of 80
 				// gives 75.0.
-				value = (value1.get(valueName)[0] / leftSide) * 100;
+				value = (values.get(valueName)[0] / leftSide) * 100;
 				octoValues
 						.put("LeftValue",
 								value);
 
-				value = (value1.get(valueName)[1] / rightSide) * 100;
+				value = (values.get(valueName)[1] / rightSide) * 100;
 				octoValues
 						.put("RightValue",
 								value);
@@ -1456,14 +1456,14 @@ public class DatabaseFacade {
 		values.put("LeftSide",
 				slhObject.getLeftValue());
 
-		long ankleRow = database.insert("SingleLegHop", null,
+		long slhRow = database.insert("SingleLegHop", null,
                 values);
 
 		values.clear();
 		values.put("UserId", userId);
 		// TestNameId 6 marks a Single Leg Hop test.
 		values.put("TestNameId", Utils.TAG_SLH);
-		values.put("TestId", ankleRow);
+		values.put("TestId", slhRow);
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 		Date currentDate = new Date();
@@ -1623,8 +1623,8 @@ public class DatabaseFacade {
 		createWritableDatabase();
 		openWritable();
 		// Only the User row is removed. Test rows carrying this UserId are not touched here.
-		String deleteQueryCategories = "DELETE FROM " + USER_TABLENAME + " WHERE " + ID + "=" + userId;
-		database.execSQL(deleteQueryCategories);
+		String deleteQuery = "DELETE FROM " + USER_TABLENAME + " WHERE " + ID + "=" + userId;
+		database.execSQL(deleteQuery);
 		close();
 	}
 
