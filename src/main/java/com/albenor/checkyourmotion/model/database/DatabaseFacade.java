@@ -522,12 +522,12 @@ public class DatabaseFacade {
 						valueName.value + 1);
 
 				// percentage here
-				percentage = (values.get(valueName)[0] / (float) leftSide) * 100;
+				percentage = (values.get(valueName)[0] / leftSide) * 100;
 				octoValues
 						.put("LeftValue",
 								percentage);
 
-				percentage = (values.get(valueName)[1] / (float) rightSide) * 100;
+				percentage = (values.get(valueName)[1] / rightSide) * 100;
 				octoValues
 						.put("RightValue",
 								percentage);
