@@ -11,12 +11,12 @@ public class SingleLegHopObject {
      * Object attributes
      */
     private Long id;
-    /**
-     * Date is needed for toCSV, which calls toString() on it.
-     */
     private Long userId;
     private Float leftValue;
     private Float rightValue;
+    /**
+     * Date is needed for toCSV, which calls toString() on it.
+     */
     private Timestamp date;
 
     /**
