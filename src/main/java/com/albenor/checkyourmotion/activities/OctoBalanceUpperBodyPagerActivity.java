@@ -565,12 +565,12 @@ public class OctoBalanceUpperBodyPagerActivity extends FragmentActivity {
 
 						testSide = listTestSides.get(getArguments().getInt(POSITION));
 
-						int calculatedSum = calculateSum(leftEditTexts);
+						int nonZeroCount = countNonZero(leftEditTexts);
 
 						// The divisor counts only non-zero fields, so empty or zero entries don't
 						// pull the average down: 10, empty and 20 give 30 / 2 = 15. With no
 						// non-zero field the average is 0 rather than a division by zero.
-						Float average = calculatedSum == 0 ? 0.0F : measureSum / ((float) calculatedSum);
+						Float average = nonZeroCount == 0 ? 0.0F : measureSum / ((float) nonZeroCount);
 
 						// Converting through the float's string hands the formatter the short
 						// decimal form. Widening 0.1f directly would give 0.10000000149..., while
@@ -623,9 +623,9 @@ public class OctoBalanceUpperBodyPagerActivity extends FragmentActivity {
 
 						testSide = listTestSides.get(getArguments().getInt(POSITION));
 
-						int calculatedSum = calculateSum(rightEditTexts);
+						int nonZeroCount = countNonZero(rightEditTexts);
 
-						Float average = calculatedSum == 0 ? 0.0F : measureSum / ((float) calculatedSum);
+						Float average = nonZeroCount == 0 ? 0.0F : measureSum / ((float) nonZeroCount);
 
 						Double right = Double.valueOf(average.toString());
 
@@ -666,7 +666,7 @@ public class OctoBalanceUpperBodyPagerActivity extends FragmentActivity {
 		/**
 		 * Counts the fields holding a non-zero value; it does not add them up.
 		 */
-		private int calculateSum(ArrayList<EditText> editTexts){
+		private int countNonZero(ArrayList<EditText> editTexts){
 			int result = 0;
 
 			for (EditText et : editTexts) {
