@@ -307,12 +307,12 @@ public class LegMotionAnkleResult extends FragmentActivity {
             allValuesRight = new ArrayList<>();
             allDates = new ArrayList<>();
 
-            for (AnkleObject slhObjectItem : ankleList) {
+            for (AnkleObject ankleObjectItem : ankleList) {
                 // Each value is rounded through df and parsed back, so the plot and the averages
                 // use 12.3 for 12.34.
-                allValuesLeft.add(Float.parseFloat(df.format(slhObjectItem.getAnkleLeft())));
-                allValuesRight.add(Float.parseFloat(df.format(slhObjectItem.getAnkleRight())));
-                allDates.add(slhObjectItem.getDate().getTime());
+                allValuesLeft.add(Float.parseFloat(df.format(ankleObjectItem.getAnkleLeft())));
+                allValuesRight.add(Float.parseFloat(df.format(ankleObjectItem.getAnkleRight())));
+                allDates.add(ankleObjectItem.getDate().getTime());
             }
 
             SimplePlotGenerator plotGenerator = new SimplePlotGenerator(plot, allValuesLeft,

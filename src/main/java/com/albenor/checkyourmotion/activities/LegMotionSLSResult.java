@@ -40,9 +40,9 @@ public class LegMotionSLSResult extends Activity {
         if (slsId != null) {
             DatabaseFacade databaseFacade = new DatabaseFacade(this);
 
-            SLSObject slhObject = databaseFacade.getSLSObject(slsId);
+            SLSObject slsObject = databaseFacade.getSLSObject(slsId);
 
-            initContent(slhObject);
+            initContent(slsObject);
         }
     }
 
@@ -54,9 +54,9 @@ public class LegMotionSLSResult extends Activity {
         finish();
     }
 
-    private void initContent(SLSObject slhObject) {
-        ArrayList<Integer> leftValues = slhObject.getValuesLeft();
-        ArrayList<Integer> rightValues = slhObject.getValuesRight();
+    private void initContent(SLSObject slsObject) {
+        ArrayList<Integer> leftValues = slsObject.getValuesLeft();
+        ArrayList<Integer> rightValues = slsObject.getValuesRight();
 
         TextView tempView;
 
@@ -70,7 +70,7 @@ public class LegMotionSLSResult extends Activity {
         tempView = (TextView) findViewById(R.id.leg_motion_sls_result_trunk_left);
         tempView.setText(leftValues.get(Utils.SLSPart.TRUNK.value).toString());
         tempView = (TextView) findViewById(R.id.leg_motion_sls_result_morethanfive_left);
-        tempView.setText(slhObject.isMoreThanFiveLeft() ? "Sí" : "No");
+        tempView.setText(slsObject.isMoreThanFiveLeft() ? "Sí" : "No");
 
         tempView = (TextView) findViewById(R.id.leg_motion_sls_result_ankle_right);
         tempView.setText(rightValues.get(Utils.SLSPart.ANKLE.value).toString());
@@ -81,11 +81,11 @@ public class LegMotionSLSResult extends Activity {
         tempView = (TextView) findViewById(R.id.leg_motion_sls_result_trunk_right);
         tempView.setText(rightValues.get(Utils.SLSPart.TRUNK.value).toString());
         tempView = (TextView) findViewById(R.id.leg_motion_sls_result_morethanfive_right);
-        tempView.setText(slhObject.isMoreThanFiveRight() ? "Sí" : "No");
+        tempView.setText(slsObject.isMoreThanFiveRight() ? "Sí" : "No");
 
         // comments must not be null. An empty string hides the whole footer instead of showing an
         // empty box.
-        String comments = slhObject.getComments();
+        String comments = slsObject.getComments();
         // Check if there are comments
         if (comments.equals("")) {
             LinearLayout tempLayout = (LinearLayout) findViewById(
@@ -98,8 +98,8 @@ public class LegMotionSLSResult extends Activity {
         }
 
         // Declared final so the anonymous click listeners below can use them.
-        final String leftVideoPath = slhObject.getVideoLeft();
-        final String rightVideoPath = slhObject.getVideoRight();
+        final String leftVideoPath = slsObject.getVideoLeft();
+        final String rightVideoPath = slsObject.getVideoRight();
 
         if (leftVideoPath != null) {
             imageButtonLeftVideo.setOnClickListener(new View.OnClickListener() {
