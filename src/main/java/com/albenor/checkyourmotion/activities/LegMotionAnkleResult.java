@@ -67,8 +67,7 @@ public class LegMotionAnkleResult extends FragmentActivity {
 
             ankleList = new ArrayList<>();
             for(BasicTest bt : testList) {
-                AnkleObject tempObject = databaseFacade.getAnkleObject(bt.getId());
-                ankleList.add(tempObject);
+                ankleList.add(databaseFacade.getAnkleObject(bt.getId()));
             }
         }
 

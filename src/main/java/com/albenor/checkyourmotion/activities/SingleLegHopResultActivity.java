@@ -96,8 +96,7 @@ public class SingleLegHopResultActivity extends FragmentActivity {
             slhList = new ArrayList<SingleLegHopObject>();
 
             for ( BasicTest bt : testList ) {
-                SingleLegHopObject tempObject = databaseFacade.getSingleLegHopObject( bt.getId( ) );
-                slhList.add( tempObject );
+                slhList.add( databaseFacade.getSingleLegHopObject( bt.getId( ) ) );
             }
 
             switchToBarsFragment( );
