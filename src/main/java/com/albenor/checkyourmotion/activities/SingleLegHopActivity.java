@@ -153,7 +153,7 @@ public class SingleLegHopActivity extends Activity {
 			return 0.0f;
 		}
 		else{
-			return Float.valueOf(Float.parseFloat(valueString));
+			return Float.parseFloat(valueString);
 		}
 
 	}
