@@ -94,8 +94,8 @@ public class LegMotionAnkleTest extends Activity {
      * Empty text counts as 0, so this never returns null. Any other text must parse as a float, or
      * NumberFormatException is thrown.
      */
-    private Float parseFloatFromEditText(String param) {
-        return (param.equals("")) ? 0 : Float.parseFloat((param));
+    private Float parseFloatFromEditText(String text) {
+        return (text.equals("")) ? 0 : Float.parseFloat(text);
     }
 
     public void Save(View view) {
