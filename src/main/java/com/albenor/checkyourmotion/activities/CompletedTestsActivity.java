@@ -283,10 +283,10 @@ public class CompletedTestsActivity extends FragmentActivity {
 
         for(BasicTest bt : orderedTests) {
             // Test ids 1 to 6 pick the test type. Any other id adds nothing to the file.
-            int tag = (int)(bt.getTestId() +0);
+            int tag = bt.getTestId().intValue();
 
             switch(tag) {
-                case 1:
+                case Utils.TAG_ANKLE:
                     AnkleObject objectAnkle = dbFacade.getAnkleObject(bt.getId());
                     // namesInsideTests records which test types already have their header written.
                     if(!namesInsideTests.contains(tag)) {
@@ -295,7 +295,7 @@ public class CompletedTestsActivity extends FragmentActivity {
                     }
                     csv = csv + objectAnkle.toCSV() + "\n";
                     break;
-                case 2:
+                case Utils.TAG_SLS:
                     SLSObject objectSLS = dbFacade.getSLSObject(bt.getId());
                     if(!namesInsideTests.contains(tag)) {
                         csv = csv + objectSLS.headerCSV();
@@ -303,7 +303,7 @@ public class CompletedTestsActivity extends FragmentActivity {
                     }
                     csv = csv + objectSLS.toCSV() + "\n";
                     break;
-                case 3:
+                case Utils.TAG_STEP:
                     StepObject objectStep = dbFacade.getStepObject(bt.getId());
                     if(!namesInsideTests.contains(tag)) {
                         csv = csv + objectStep.headerCSV();
@@ -311,7 +311,7 @@ public class CompletedTestsActivity extends FragmentActivity {
                     }
                     csv = csv + objectStep.toCSV() + "\n";
                     break;
-                case 4:
+                case Utils.TAG_OBUB:
                     OctoBalanceUpperBodyObject objectOBUB = dbFacade.getOctoBalanceUpperBodyObject(bt.getId());
                     if(!namesInsideTests.contains(tag)) {
                         csv = csv + objectOBUB.headerCSV();
@@ -319,7 +319,7 @@ public class CompletedTestsActivity extends FragmentActivity {
                     }
                     csv = csv + objectOBUB.toCSV() +  "\n";
                     break;
-                case 5:
+                case Utils.TAG_OBLB:
                     OctoBalanceLowerBodyObject objectOBLB = dbFacade.getOctoBalanceLowerBodyObject(bt.getId());
                     if(!namesInsideTests.contains(tag)) {
                         csv = csv + objectOBLB.headerCSV();
@@ -328,7 +328,7 @@ public class CompletedTestsActivity extends FragmentActivity {
                     csv = csv + objectOBLB.toCSV() +  "\n";
                     break;
 
-                case 6:
+                case Utils.TAG_SLH:
                     SingleLegHopObject objectSLH = dbFacade.getSingleLegHopObject(bt.getId());
                     if(!namesInsideTests.contains(tag)) {
                         csv = csv + objectSLH.headerCSV();
