@@ -358,10 +358,10 @@ public class CompletedTestsActivity extends FragmentActivity {
         share.setType("text/plain");
 
         // The file is attached as the stream by a file URI.
-        Uri pngUri = Uri.fromFile(myFile);
+        Uri csvUri = Uri.fromFile(myFile);
         share.putExtra(Intent.EXTRA_EMAIL, new String[]{""});
         share.putExtra(Intent.EXTRA_TEXT, "");
-        share.putExtra(Intent.EXTRA_STREAM, pngUri);
+        share.putExtra(Intent.EXTRA_STREAM, csvUri);
 
         // setType replaces the earlier "text/plain", so the share goes out with an e-mail message
         // type.
