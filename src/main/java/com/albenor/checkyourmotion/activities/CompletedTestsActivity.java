@@ -275,7 +275,7 @@ public class CompletedTestsActivity extends FragmentActivity {
         legLength[1] = user.getRightLegLength();
 
         // The name is quoted, as the comments are, so a comma in it stays in its column.
-        csv = csv + "\n" + Utils.quoteCsv(user.getName()) + "," + user.getDate().toString() + "," +
+        csv = csv + "\n" + Utils.quoteCsv(user.getName()) + "," + user.getDate() + "," +
                 gender + "," + armLength[0] + "," + armLength[1] + "," + legLength[0] + "," +
                 legLength[1] + "\n";
 

@@ -126,7 +126,7 @@ public class FragmentRecord extends Fragment implements SurfaceHolder.Callback {
 	       /**
 	        * Once we finish recording we want to show the video, so we call a new fragment that play it.
 	        */
-	       Fragment fragment = FragmentPlay.newInstance(videoFile.toString(), refHeight);
+	       Fragment fragment = FragmentPlay.newInstance(videoFile, refHeight);
 	       FragmentManager fm = getActivity().getSupportFragmentManager();
 		   FragmentTransaction ft = fm.beginTransaction();
 		   ft.replace(R.id.content, fragment);
@@ -237,7 +237,7 @@ public class FragmentRecord extends Fragment implements SurfaceHolder.Callback {
 	    mMediaRecorder.setProfile(CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH));
 
 	    // Step 4: Set the output file and the preview surface
-	    mMediaRecorder.setOutputFile(videoFile.toString());
+	    mMediaRecorder.setOutputFile(videoFile);
 	    
 	    mMediaRecorder.setPreviewDisplay(surfaceHolder.getSurface());
 	    // Tags the file so players rotate it 90 degrees, matching the preview orientation.
