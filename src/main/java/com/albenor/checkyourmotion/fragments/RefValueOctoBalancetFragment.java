@@ -53,7 +53,7 @@ public class RefValueOctoBalancetFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         // Each new fragment starts on the upper body side, matching the radio button checked in
         // onCreateView.
-        fragmentId = 0;
+        fragmentId = Utils.ID_FRAGMENT_REF_VALUES_OCTO_BALANCE_UB;
         facade = new DatabaseFacade(getActivity());
         refValues = facade.getReferenceValues();
         super.onCreate(savedInstanceState);
@@ -69,11 +69,11 @@ public class RefValueOctoBalancetFragment extends Fragment {
         initBackButton();
 
         // A view made again for the same fragment keeps the side that was shown.
-        values = fragmentId == 1 ? refValues.getValuesLowerBody() : refValues.getValuesUpperBody();
+        values = fragmentId == Utils.ID_FRAGMENT_REF_VALUES_OCTO_BALANCE_LB ? refValues.getValuesLowerBody() : refValues.getValuesUpperBody();
         RadioGroup radioGroup = (RadioGroup) rootView.findViewById(R.id.radiogroup_octo_balance_fragment);
         // This runs before the change listener is registered, so checking the button here does not
         // trigger a save.
-        if (fragmentId == 0 && radioGroup.getCheckedRadioButtonId() != R.id.radio_button_ub) {
+        if (fragmentId == Utils.ID_FRAGMENT_REF_VALUES_OCTO_BALANCE_UB && radioGroup.getCheckedRadioButtonId() != R.id.radio_button_ub) {
             radioGroup.check(R.id.radio_button_ub);
         }
 
@@ -85,18 +85,18 @@ public class RefValueOctoBalancetFragment extends Fragment {
                         // Only react when the side actually changes. Save the side being left
                         // first, then reload from the database, so refValues holds the saved data
                         // before the other side's list is shown.
-                        if (fragmentId == 1) {
+                        if (fragmentId == Utils.ID_FRAGMENT_REF_VALUES_OCTO_BALANCE_LB) {
                             saveToDB();
-                            fragmentId = 0;
+                            fragmentId = Utils.ID_FRAGMENT_REF_VALUES_OCTO_BALANCE_UB;
                             refValues = facade.getReferenceValues();
                             values = refValues.getValuesUpperBody();
                             initEditTexts(rootView);
                         }
                         break;
                     case R.id.radio_button_lb:
-                        if (fragmentId == 0) {
+                        if (fragmentId == Utils.ID_FRAGMENT_REF_VALUES_OCTO_BALANCE_UB) {
                             saveToDB();
-                            fragmentId = 1;
+                            fragmentId = Utils.ID_FRAGMENT_REF_VALUES_OCTO_BALANCE_LB;
                             refValues = facade.getReferenceValues();
                             values = refValues.getValuesLowerBody();
                             initEditTexts(rootView);
@@ -308,7 +308,7 @@ public class RefValueOctoBalancetFragment extends Fragment {
         values.set(category.value, Float.parseFloat(input));
 
         // fragmentId picks the side: 1 writes lower body, anything else writes upper body.
-        if (fragmentId == 1) refValues.setValuesLowerBody(values);
+        if (fragmentId == Utils.ID_FRAGMENT_REF_VALUES_OCTO_BALANCE_LB) refValues.setValuesLowerBody(values);
         else refValues.setValuesUpperBody(values);
 
     }
