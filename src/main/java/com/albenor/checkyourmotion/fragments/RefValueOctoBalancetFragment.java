@@ -287,9 +287,6 @@ public class RefValueOctoBalancetFragment extends Fragment {
 
             }
         });
-
-        EditText editText = (EditText) rootView.findViewById(editTextIds[0]);
-
     }
 
     /**
