@@ -168,19 +168,19 @@ public class CompletedTestsActivity extends FragmentActivity {
             buttonDateFrom.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showTimePicker(ID_FROM);
+                    showDatePicker(ID_FROM);
                 }
             });
             buttonDateTo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showTimePicker(ID_TO);
+                    showDatePicker(ID_TO);
                 }
             });
         }
     }
 
-    private void showTimePicker(int fromOrTo) {
+    private void showDatePicker(int fromOrTo) {
         CompletedTestsActivity.DatePickerFragment newFragment = CompletedTestsActivity.DatePickerFragment.newInstance(fromOrTo);
         newFragment.show(getSupportFragmentManager(), "datePicker");
     }
