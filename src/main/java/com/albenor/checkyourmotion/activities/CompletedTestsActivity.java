@@ -181,7 +181,7 @@ public class CompletedTestsActivity extends FragmentActivity {
     }
 
     private void showDatePicker(int fromOrTo) {
-        CompletedTestsActivity.DatePickerFragment newFragment = CompletedTestsActivity.DatePickerFragment.newInstance(fromOrTo);
+        DatePickerFragment newFragment = DatePickerFragment.newInstance(fromOrTo);
         newFragment.show(getSupportFragmentManager(), "datePicker");
     }
 
