@@ -664,7 +664,7 @@ public class OctoBalanceUpperBodyPagerActivity extends FragmentActivity {
 		}
 
 		/**
-		 * Counts the fields holding a non-zero value; it does not add them up.
+		 * Counts the fields holding a non-zero value.
 		 */
 		private int countNonZero(ArrayList<EditText> editTexts){
 			int result = 0;

@@ -39,8 +39,8 @@ public class SingleLegHopActivity extends Activity {
 	 * These count the fields holding a non-zero value; they are not sums of distances. Save
 	 * enables at 3 and 3.
 	 */
-	private static int leftSum = 0;
-	private static int rightSum = 0;
+	private static int leftNonZeroCount = 0;
+	private static int rightNonZeroCount = 0;
 
 
 	private DecimalFormat df;
@@ -59,8 +59,8 @@ public class SingleLegHopActivity extends Activity {
 
 		buttonSave = (Button) findViewById(R.id.button_single_leg_hop_save);
 		// The counts are static, so a new test starts them again from its own empty fields.
-		leftSum = 0;
-		rightSum = 0;
+		leftNonZeroCount = 0;
+		rightNonZeroCount = 0;
 
 
 		final ArrayList<EditText> leftEditTexts = new ArrayList<EditText>();
@@ -82,16 +82,16 @@ public class SingleLegHopActivity extends Activity {
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-					// Empty fields add 0 and are left out of leftSum, so 60, empty, 62 averages to
+					// Empty fields add 0 and are left out of leftNonZeroCount, so 60, empty, 62 averages to
 					// 122 / 2 = 61. With no value at all, the average is 0.
 					Float measureSum = 0f;
 					for (EditText et : leftEditTexts) {
 						measureSum += getEditTextValue(et);
 					}
 
-					leftSum = calculateSum(leftEditTexts);
+					leftNonZeroCount = countNonZero(leftEditTexts);
 
-					Float average = leftSum == 0 ? 0f : measureSum / leftSum;
+					Float average = leftNonZeroCount == 0 ? 0f : measureSum / leftNonZeroCount;
 
 					// Going through the string keeps the float's printed digits rather than its
 					// widened binary value.
@@ -104,7 +104,7 @@ public class SingleLegHopActivity extends Activity {
 					leftAverage.setText(leftValue.toString());				
 
 					// Enabled only while all six fields are non-zero.
-					buttonSave.setEnabled(leftSum == 3 && rightSum == 3);
+					buttonSave.setEnabled(leftNonZeroCount == 3 && rightNonZeroCount == 3);
 				}
 
 				@Override
@@ -124,15 +124,15 @@ public class SingleLegHopActivity extends Activity {
 					for (EditText et : rightEditTexts) {
 						measureSum += getEditTextValue(et);
 					}
-					rightSum = calculateSum(rightEditTexts);
+					rightNonZeroCount = countNonZero(rightEditTexts);
 
-					Float average = rightSum == 0 ? 0f : measureSum / rightSum;					
+					Float average = rightNonZeroCount == 0 ? 0f : measureSum / rightNonZeroCount;					
 
 					Double right = Double.valueOf(average.toString());
 					rightValue = Float.parseFloat(df.format(right));
 					rightAverage.setText(rightValue.toString());
 
-					buttonSave.setEnabled(leftSum == 3 && rightSum == 3);
+					buttonSave.setEnabled(leftNonZeroCount == 3 && rightNonZeroCount == 3);
 				}
 
 				@Override
@@ -148,7 +148,7 @@ public class SingleLegHopActivity extends Activity {
 	private Float getEditTextValue(EditText editText) {
 		String valueString = editText.getText().toString();
 
-		// Empty counts as 0, so calculateSum treats an empty field and "0" the same.
+		// Empty counts as 0, so countNonZero treats an empty field and "0" the same.
 		if (valueString.equals("")) {
 			return 0.0f;
 		}
@@ -158,7 +158,7 @@ public class SingleLegHopActivity extends Activity {
 
 	}
 
-	private int calculateSum(ArrayList<EditText> editTexts) {
+	private int countNonZero(ArrayList<EditText> editTexts) {
 		int result = 0;
 
 		for (EditText et : editTexts) {
