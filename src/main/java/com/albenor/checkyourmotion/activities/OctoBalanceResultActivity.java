@@ -62,8 +62,8 @@ public class OctoBalanceResultActivity extends FragmentActivity {
 	 */
 	private static LinearLayout leftBar;
 	private static LinearLayout rightBar;
-	private static TextView textViewRelativeValue;
-	private static RelativeLayout relativeLayoutRelativeValue;
+	private static TextView textViewReferenceValue;
+	private static RelativeLayout relativeLayoutReferenceValue;
 	private static TextView differenceTextView;
 	private static HashMap<Categories, Float[]> octoValues;
 	private static ArrayList<BasicTest> testList;
@@ -205,8 +205,8 @@ public class OctoBalanceResultActivity extends FragmentActivity {
 					trunkStabilityTextView.setText("Mala");
 				}
 			}
-			relativeLayoutRelativeValue = (RelativeLayout) rootView.findViewById(R.id.octo_result_reference_value_bar);
-			textViewRelativeValue = (TextView) rootView.findViewById(R.id.octo_balance_reference_value_text);
+			relativeLayoutReferenceValue = (RelativeLayout) rootView.findViewById(R.id.octo_result_reference_value_bar);
+			textViewReferenceValue = (TextView) rootView.findViewById(R.id.octo_balance_reference_value_text);
 			differenceTextView = (TextView) rootView.findViewById(R.id.octo_balance_result_difference);
 			
 			// Layout which wraps all the bar layouts
@@ -277,9 +277,9 @@ public class OctoBalanceResultActivity extends FragmentActivity {
 			
 			// Set reference value in textView
 			if(value != 0) {
-				textViewRelativeValue.setText(value.toString());
+				textViewReferenceValue.setText(value.toString());
 				// Get relativeLayout for reference layout parameters
-				LayoutParams refValueParams = (LayoutParams) relativeLayoutRelativeValue.getLayoutParams();
+				LayoutParams refValueParams = (LayoutParams) relativeLayoutReferenceValue.getLayoutParams();
 				// Reference value is the highest value: align to top
 				if(value == referenceHeight) {
 					// Rules must be cleared with 0 because the same layout params are reused for
@@ -296,11 +296,11 @@ public class OctoBalanceResultActivity extends FragmentActivity {
 					refValueParams.setMargins(0, 0, 0, refHeight);
 				}
 				// Set visible
-				relativeLayoutRelativeValue.setVisibility(View.VISIBLE);	
+				relativeLayoutReferenceValue.setVisibility(View.VISIBLE);	
 			}
 			else {
 				// A reference value of 0 hides the marker.
-				relativeLayoutRelativeValue.setVisibility(View.GONE);
+				relativeLayoutReferenceValue.setVisibility(View.GONE);
 			}
 		}
 	

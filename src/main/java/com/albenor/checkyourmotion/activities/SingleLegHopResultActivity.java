@@ -42,9 +42,9 @@ public class SingleLegHopResultActivity extends FragmentActivity {
     private static float referenceHeight = 199;
     private static LinearLayout leftBar;
     private static LinearLayout rightBar;
-    private static RelativeLayout relativeLayoutRelativeValue;
+    private static RelativeLayout relativeLayoutReferenceValue;
     private static TextView differenceTextView;
-    private static TextView textViewRelativeValue;
+    private static TextView textViewReferenceValue;
 
     private DatabaseFacade databaseFacade;
     private static Float valueLeft;
@@ -147,8 +147,8 @@ public class SingleLegHopResultActivity extends FragmentActivity {
             rootView = inflater.inflate( R.layout.fragment_single_leg_hop_result_bars, container, false );
 
             differenceTextView = (TextView) rootView.findViewById( R.id.single_leg_hop_result_difference );
-            relativeLayoutRelativeValue = (RelativeLayout) rootView.findViewById( R.id.single_leg_hop_result_reference_value_bar );
-            textViewRelativeValue = (TextView) rootView.findViewById( R.id.single_leg_hop_reference_value_text );
+            relativeLayoutReferenceValue = (RelativeLayout) rootView.findViewById( R.id.single_leg_hop_result_reference_value_bar );
+            textViewReferenceValue = (TextView) rootView.findViewById( R.id.single_leg_hop_reference_value_text );
 
             final RelativeLayout linearLayoutBars = (RelativeLayout) rootView.findViewById( R.id.single_leg_hop_result_linear_layout_bars );
             ViewTreeObserver viewTreeObserver = linearLayoutBars.getViewTreeObserver( );
@@ -275,10 +275,10 @@ public class SingleLegHopResultActivity extends FragmentActivity {
         private void initRefValue() {
             // A zero reference hides the marker.
             if ( referenceValue != 0f ) {
-                textViewRelativeValue.setText( referenceValue.toString( ) );
+                textViewReferenceValue.setText( referenceValue.toString( ) );
 
                 // Positions the reference value bar relative to the tallest bar.
-                RelativeLayout.LayoutParams refValueParams = ( RelativeLayout.LayoutParams ) relativeLayoutRelativeValue.getLayoutParams( );
+                RelativeLayout.LayoutParams refValueParams = ( RelativeLayout.LayoutParams ) relativeLayoutReferenceValue.getLayoutParams( );
 
                 // When the reference is the tallest value, the marker is pinned to the top.
                 // Otherwise its bottom margin is its scaled height, for example 140*600/150 = 560
@@ -294,9 +294,9 @@ public class SingleLegHopResultActivity extends FragmentActivity {
                     refValueParams.addRule( RelativeLayout.ALIGN_PARENT_BOTTOM );
                     refValueParams.setMargins( 0, 0, 0, refHeight );
                 }
-                relativeLayoutRelativeValue.setVisibility( View.VISIBLE );
+                relativeLayoutReferenceValue.setVisibility( View.VISIBLE );
             } else {
-                relativeLayoutRelativeValue.setVisibility( View.GONE );
+                relativeLayoutReferenceValue.setVisibility( View.GONE );
             }
         }
 
