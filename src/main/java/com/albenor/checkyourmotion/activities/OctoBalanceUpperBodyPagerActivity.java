@@ -94,7 +94,7 @@ public class OctoBalanceUpperBodyPagerActivity extends FragmentActivity {
 	private static String videoPathRightL = null;
 	private static String videoPathLeftL = null;
 	private static String videoPathRightM = null;
-	private static String videoPathLeftM = null;;
+	private static String videoPathLeftM = null;
 	
 	FragmentManager mFragmentManager;
 	private static HashMap<Utils.Categories,String> testNames;
