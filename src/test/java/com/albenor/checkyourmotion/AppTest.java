@@ -187,4 +187,17 @@ public abstract class AppTest {
         db.execSQL("UPDATE Test SET Date = ?", new Object[] {date});
         db.close();
     }
+
+    /**
+     * Switches a result to its plot and checks the averages and the dates of the user's first test,
+     * dated by setTestDates, and last test of that type.
+     */
+    protected static void assertPlot(Activity result, long user, String testType, String leftAverage, String rightAverage) {
+        click(withText(result, "Ver gráfica"));
+        withText(result, "Media Izq.: " + leftAverage);
+        withText(result, "Media Dcha.: " + rightAverage);
+        withText(result, "Primer test: 2020-01-02 03:04:05.0");
+        withText(result, "Último test: " + new DatabaseFacade(context())
+                .getTestBasicData(user, null, null, testType, false).get(1).getDate());
+    }
 }

@@ -23,7 +23,6 @@ import com.albenor.checkyourmotion.activities.LegMotionStepTest;
 import com.albenor.checkyourmotion.activities.SelectTestActivity;
 import com.albenor.checkyourmotion.camera.CustomCameraFragmentActivity;
 import com.albenor.checkyourmotion.model.User;
-import com.albenor.checkyourmotion.model.database.DatabaseFacade;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,12 +61,7 @@ public class LegMotionTest extends AppTest {
         assertEquals(BLUE, color(result, R.id.leg_motion_ankle_result_right_bar));
         assertEquals(Color.BLACK, textColor(result, R.id.leg_motion_ankle_result_difference));
 
-        click(withText(result, "Ver gráfica"));
-        withText(result, "Media Izq.: 11.2");
-        withText(result, "Media Dcha.: 9.8");
-        withText(result, "Primer test: 2020-01-02 03:04:05.0");
-        withText(result, "Último test: " + new DatabaseFacade(context())
-                .getTestBasicData(user, null, null, "Ankle", false).get(1).getDate());
+        assertPlot(result, user, "Ankle", "11.2", "9.8");
     }
 
     @Test

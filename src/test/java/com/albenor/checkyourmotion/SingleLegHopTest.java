@@ -15,7 +15,6 @@ import com.albenor.checkyourmotion.activities.SelectTestActivity;
 import com.albenor.checkyourmotion.activities.SingleLegHopActivity;
 import com.albenor.checkyourmotion.activities.SingleLegHopResultActivity;
 import com.albenor.checkyourmotion.model.User;
-import com.albenor.checkyourmotion.model.database.DatabaseFacade;
 import com.albenor.checkyourmotion.utilities.Utils;
 
 import org.junit.Test;
@@ -76,12 +75,7 @@ public class SingleLegHopTest extends AppTest {
         assertEquals(BLUE, color(result, R.id.single_leg_hop_result_left_bar));
         assertEquals("3.2%", text(result, R.id.single_leg_hop_result_difference));
 
-        click(withText(result, "Ver gráfica"));
-        withText(result, "Media Izq.: 114");
-        withText(result, "Media Dcha.: 128");
-        withText(result, "Primer test: 2020-01-02 03:04:05.0");
-        withText(result, "Último test: " + new DatabaseFacade(context())
-                .getTestBasicData(user, null, null, "SingleLegHop", false).get(1).getDate());
+        assertPlot(result, user, "SingleLegHop", "114", "128");
     }
 
     @Test
